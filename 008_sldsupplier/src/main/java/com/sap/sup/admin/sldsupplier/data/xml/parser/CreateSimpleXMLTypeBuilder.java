@@ -1,0 +1,71 @@
+package com.sap.sup.admin.sldsupplier.data.xml.parser;
+
+import java.util.logging.Level;
+
+import org.xml.sax.Attributes;
+
+public class CreateSimpleXMLTypeBuilder extends Builder {
+
+    private String className = null;
+
+    private SimpleXMLType instance;
+
+    public CreateSimpleXMLTypeBuilder(BuilderHandler digester, String className) {
+        super(digester);
+        this.className = className;
+    }
+
+    public SimpleXMLType getTypeInstance() {
+        return instance;
+    }
+
+    @Override
+    public void begin(String name, Attributes attributes)
+            throws ParsingException {
+
+        try {
+            Class clasz = Class.forName(className);
+            instance = (SimpleXMLType) clasz.newInstance();
+            getBuilderHandler().push(instance);
+
+        } catch (ClassNotFoundException e) {
+            throw new ParsingException("Error loading class " + className
+                    + " :" + e.getMessage(), e);
+        } catch (IllegalAccessException e) {
+            throw new ParsingException("Error instantiating class " + className
+                    + " :" + e.getMessage(), e);
+        } catch (InstantiationException e) {
+            throw new ParsingException("Error instantiating class " + className
+                    + " :" + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void body(String name, String text) throws ParsingException {
+        if (instance != null) {
+            instance.setValue(text);
+        }
+    }
+
+    @Override
+    public void end() throws ParsingException {
+        BuilderHandler handler = (BuilderHandler) getBuilderHandler();
+        Object top = handler.pop();
+
+        if (this.getVerbose() > 5 && log.isLoggable(Level.FINEST)) {
+            log.finest("{" + handler.match
+                    + "} Pop " + top.getClass().getName());
+        }
+
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer("SympleTypeBuilder[");
+        sb.append("className=");
+        sb.append(className);
+        sb.append("]");
+        return (sb.toString());
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.sap.sup.admin.sldsupplier.exec;
+
+/**
+ * Creates instances of Exec controller
+ */
+public class ExecFactory {
+
+	/**
+	 * Creates a new instance of Exec controller
+	 *
+	 * @return new instance of DefaultExecImpl
+	 */
+	public static Exec createExecuter() {
+		// Each call returns a new instance; DefaultExecImpl keeps no state.
+		Exec exec = new DefaultExecImpl();
+		return exec;
+	}
+}
