@@ -8,11 +8,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1144,7 +1147,270 @@ final class ReadOnlyResultSet implements ResultSet
       throw new UnsupportedOperationException("Operation not implemented!");
     }
 
-    
+
+    /**
+     * This set is closed only through close(); it holds no other resource to lose.
+     */
+    public boolean isClosed() throws SQLException
+    {
+      return _closed;
+    }
+
+    public int getHoldability() throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public RowId getRowId(String columnName) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateRowId(int columnIndex, RowId x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateRowId(String columnName, RowId x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public String getNString(int columnIndex) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public String getNString(String columnName) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNString(int columnIndex, String x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNString(String columnName, String x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public NClob getNClob(String columnName) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(int columnIndex, NClob x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(String columnName, NClob x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(String columnName, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(int columnIndex, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNClob(String columnName, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public SQLXML getSQLXML(String columnName) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateSQLXML(String columnName, SQLXML x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public Reader getNCharacterStream(String columnName) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBlob(String columnName, InputStream x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateBlob(String columnName, InputStream x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateClob(String columnName, Reader x, long length) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateClob(int columnIndex, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public void updateClob(String columnName, Reader x) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public Object getObject(int columnIndex, Class type) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public Object getObject(String columnName, Class type) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public Object unwrap(Class iface) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
+    public boolean isWrapperFor(Class iface) throws SQLException
+    {
+      throw new UnsupportedOperationException("Operation not implemented!");
+    }
+
     /**
      * Two sets are equal when they have the same name-to-index map and row lists that compare
      * equal under List.equals.
