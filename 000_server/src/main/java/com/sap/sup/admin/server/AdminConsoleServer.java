@@ -1,0 +1,141 @@
+package com.sap.sup.admin.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+/**
+ * Starts the administration console's server: an embedded OpenEJB container with the
+ * console's database, the schema created when the database is new, and the global names
+ * that the code looks up.
+ */
+public final class AdminConsoleServer {
+
+    /**
+     * System property naming the Derby database (a path, or memory:NAME).
+     */
+    public static final String DATABASE_PROPERTY = "adminconsole.db";
+
+    /**
+     * The database used when no location is set, under the working directory.
+     */
+    public static final String DEFAULT_DATABASE = "data/adminconsole";
+
+    /**
+     * Classpath resource holding the schema, one statement per ';'.
+     */
+    private static final String SCHEMA = "schema.sql";
+
+    /* The context of the running container, null before the start */
+    private static Context _context;
+
+    /* Disallow instantiation */
+    private AdminConsoleServer() {
+        // Empty
+    }
+
+    /**
+     * Boots the container once in this JVM; later calls return the same context.
+     * @return the container's initial context
+     * @throws NamingException if the container or a resource can't be started
+     * @throws SQLException if the schema can't be created
+     * @throws IOException if the schema can't be read
+     */
+    public static synchronized Context start()
+        throws NamingException, SQLException, IOException {
+        if(_context != null) {
+            return _context;
+        }
+        final String database = System.getProperty(DATABASE_PROPERTY, DEFAULT_DATABASE);
+        final Properties properties = new Properties();
+        properties.put(Context.INITIAL_CONTEXT_FACTORY,
+            "org.apache.openejb.core.LocalInitialContextFactory");
+        properties.put("BC_WEBADMIN", "new://Resource?type=DataSource");
+        properties.put("BC_WEBADMIN.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
+        properties.put("BC_WEBADMIN.JdbcUrl", "jdbc:derby:" + database + ";create=true");
+        properties.put("BC_WEBADMIN.JtaManaged", "false");
+        // The code looks its names up with a plain new InitialContext().
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
+            "org.apache.openejb.core.LocalInitialContextFactory");
+
+        final Context context = new InitialContext(properties);
+        final DataSource dataSource = (DataSource) context.lookup("openejb:Resource/BC_WEBADMIN");
+        context.bind("jdbc/SAP/BC_WEBADMIN", dataSource);
+        createSchema(dataSource);
+        _context = context;
+        return context;
+    }
+
+    /**
+     * Starts the server and keeps it running until the process is stopped.
+     * @param args not used
+     * @throws Exception if the server can't be started
+     */
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Admin console server started (database "
+            + System.getProperty(DATABASE_PROPERTY, DEFAULT_DATABASE) + ")");
+        final Object lock = new Object();
+        synchronized(lock) {
+            lock.wait();
+        }
+    }
+
+    /**
+     * Runs the schema's statements when the database holds no table yet.
+     */
+    private static void createSchema(DataSource dataSource) throws SQLException, IOException {
+        final Connection connection = dataSource.getConnection();
+        try {
+            final ResultSet tables = connection.getMetaData()
+                .getTables(null, null, null, new String[] { "TABLE" });
+            final boolean isNew = !tables.next();
+            tables.close();
+            if(!isNew) {
+                return;
+            }
+            final Statement statement = connection.createStatement();
+            final String[] statements = readSchema().split(";");
+            for(int i = 0; i < statements.length; i++) {
+                if(statements[i].trim().length() > 0) {
+                    statement.execute(statements[i]);
+                }
+            }
+            statement.close();
+        } finally {
+            connection.close();
+        }
+    }
+
+    /**
+     * @return the schema's text without its comment lines
+     */
+    private static String readSchema() throws IOException {
+        final InputStream in = AdminConsoleServer.class.getClassLoader()
+            .getResourceAsStream(SCHEMA);
+        final StringBuffer schema = new StringBuffer();
+        final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try {
+            String line;
+            while((line = reader.readLine()) != null) {
+                if(!line.trim().startsWith("--")) {
+                    schema.append(line).append('\n');
+                }
+            }
+        } finally {
+            reader.close();
+        }
+        return schema.toString();
+    }
+}

@@ -1,0 +1,3 @@
+-- The console's tables, created by the server in a new database (Derby).
+-- One statement per ';'. Ids and dates that the code reads with getLong are BIGINT,
+-- counts and flags read with getInt are INTEGER.
