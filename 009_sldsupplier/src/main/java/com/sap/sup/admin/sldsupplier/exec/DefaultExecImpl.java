@@ -25,8 +25,8 @@ public class DefaultExecImpl implements Exec {
 	 * @throws ExecException
 	 */
 	public boolean exec(String command) throws ExecException {
-		// Delegates with no writers and wait=false, so the exit code is read right away through
-		// exitValue() rather than by waiting.
+		// Delegates with no writers and wait=false, so a started process counts as success
+		// without waiting for its exit code.
 		return exec(command, null, null, false);
 	}
 
@@ -193,9 +193,8 @@ public class DefaultExecImpl implements Exec {
 						logError("process was interrupted", e);
 					}
 				} else {
-					// exitValue() throws IllegalThreadStateException if the process is still
-					// running; the Throwable catch turns that into ExecException.
-					returnVal = process.exitValue();
+					// The process may still be running, so it has no exit value yet; it started.
+					returnVal = 0;
 				}
 			} else { // print process output
 				StreamReader srout = null;

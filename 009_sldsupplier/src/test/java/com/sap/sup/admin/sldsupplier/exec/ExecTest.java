@@ -1,0 +1,33 @@
+package com.sap.sup.admin.sldsupplier.exec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringWriter;
+
+import org.junit.jupiter.api.Test;
+
+class ExecTest {
+
+    @Test
+    void runsWithAndWithoutWaitingAndCapturesOutput() throws Exception {
+        Exec exec = ExecFactory.createExecuter();
+        assertTrue(exec.exec("sleep 1"));
+        assertTrue(exec.execWait(new String[] { "sh", "-c", "exit 0" }));
+        assertFalse(exec.execWait(new String[] { "sh", "-c", "exit 3" }));
+        StringWriter out = new StringWriter();
+        StringWriter err = new StringWriter();
+        assertTrue(exec.execPrint(new String[] { "sh", "-c", "echo out; echo err >&2" }, out, err));
+        assertEquals("out\n", out.toString());
+        assertEquals("err\n", err.toString());
+    }
+
+    @Test
+    void missingProgramOrEmptyCommand() throws Exception {
+        Exec exec = ExecFactory.createExecuter();
+        assertThrows(ExecException.class, () -> exec.execWait("no-such-program-here"));
+        assertFalse(exec.exec("   "));
+    }
+}
