@@ -89,9 +89,9 @@ public class JavaCoreScanner {
   	 	ti.setStack(stack);
   	 	ftd.add(ti);
 		} else {
-  	 	// An unmatched line still returns it unchanged, and the caller's next branch would loop on
-  	 	// it; here the line is returned without reading on, so the loop sees it again.
+  	 	// An unmatched line is logged and skipped, so the loop goes on with the next one.
   	 	logger.errorT("Cannot match line "+line);			
+  	 	line=reader.readLine();
 		}
 		return line; 
 	}

@@ -56,6 +56,25 @@ public class Scanner {
 		this.cluster=cluster;
 	}
 
+	/**
+	 * Creates a scanner bound to one VM: incremental scans append to that VM, whatever id they
+	 * name.
+	 * @param vm the VM the scanned lines are added to
+	 */
+	public Scanner(VMModel vm) {
+		this((ClusterModel) null);
+		this.vm=vm;
+	}
+
+	/**
+	 * Registers the VM whose GC trace takes the GC lines of the following scans; incremental
+	 * scans then append to this VM.
+	 * @param vm the VM that receives the GC records
+	 */
+	public void registerGcScanners(VMModel vm) {
+		this.vm=vm;
+	}
+
 	static String DUMP_STACK_TRACE=(String)DumpScanOptions.props.get("scanner.dumpStackTrace");
 	static String NODE_NAME=(String)DumpScanOptions.props.get("scanner.nodeName");
 	static String STARTED_AT=(String)DumpScanOptions.props.get("scanner.startedAt");
@@ -123,10 +142,10 @@ public class Scanner {
 	 */
 	public VMModel scan(String vmid, LineNumberReader in, boolean incremental) throws IOException {
 		
-		// Incremental mode appends to an existing VM model and fails if there is none; otherwise a
-		// new VM is added for the id.
+		// Incremental mode appends to an existing VM model (the bound one for a scanner made for a
+		// VM) and fails if there is none; otherwise a new VM is added for the id.
 		if (incremental) {
-			vm=cluster.getVM(vmid);
+			if (cluster!=null) vm=cluster.getVM(vmid);
 			if (vm==null) {
 				logger.errorT("VM {0} not found for append", new Object[]{vmid});
 				throw new IOException("VMid not found");

@@ -85,12 +85,13 @@ public class GCTrace {
 
     /**
      * Turns a record's relative timestamp into an absolute one by adding the time of the latest
-     * restart before it. IBM records already hold absolute times from a parsed date, so they are
-     * returned unchanged. Returns 0 when no restart precedes the record.
+     * restart before it. IBM records already hold absolute times from a parsed date, and so do
+     * all records once the timestamps are marked as not relative; they are returned unchanged.
+     * Returns 0 when no restart precedes the record.
      */
     public long realTime(ListIterator it, GCrecord current) {
         String vmversion = vm.getVmVersion();
-        if (vmversion != null && vmversion.equals("IBM")) {
+        if (!timestampIsRelative || (vmversion != null && vmversion.equals("IBM"))) {
             return current.timestamp;
         }
         // The iterator has already passed the current record, so previousIndex is the index of
@@ -178,6 +179,8 @@ public class GCTrace {
 
     private boolean hasGcTimestamps = false;
 
+    private boolean timestampIsRelative = true;
+
     static final String xgcregex =
         "<GC: (\\d) (\\d)  ([\\d\\.]+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) (\\d+) ([\\d\\.]+) ([\\d\\.]+) >";
 
@@ -215,7 +218,7 @@ public class GCTrace {
         // 4233193.06df
         + gcduration + "\\]";
 
-    static final String fullgcregex = ".*(([\\d\\.,]+): )?\\[Full GC (\\d+)K->(\\d+)K\\((\\d+)K\\), " + gcduration
+    static final String fullgcregex = ".*?(([\\d\\.,]+): )?\\[Full GC (\\d+)K->(\\d+)K\\((\\d+)K\\), " + gcduration
         + "\\]";
 
     // [ [Classes]1.7558931 secs
@@ -407,6 +410,7 @@ public class GCTrace {
             Matcher dm = gcdetailpattern.matcher(currentLine);
             // On this path hasGcTimestamps is not set, even when a time is found.
             if (dm.matches()) {
+                gcrecord = new GCDetailRecord(gcrecord.gctype, prev_dumpno, currentLine);
                 String time = dm.group(2);
                 if (time != null) {
                     gcrecord.timestamp = parseTimestamp(time);
@@ -431,7 +435,7 @@ public class GCTrace {
         gcrecord.prev_dumpno = prev_dumpno;
         Matcher m = fullgcpattern.matcher(currentLine);
         if (m.matches()) {
-            String time = m.group(1);
+            String time = m.group(2);
             if (time != null) {
                 gcrecord.timestamp = parseTimestamp(time);
                 hasGcTimestamps = true;
@@ -443,6 +447,7 @@ public class GCTrace {
         } else {
             Matcher dm = fullgcdetailpattern.matcher(currentLine);
             if (dm.matches()) {
+                gcrecord = new GCDetailRecord(gcrecord.gctype, prev_dumpno, currentLine);
                 String time = dm.group(2);
                 if (time != null) {
                     gcrecord.timestamp = parseTimestamp(time);
@@ -548,5 +553,41 @@ public class GCTrace {
 
     public boolean hasGCTimestamps() {
         return hasGcTimestamps;
+    }
+
+    /**
+     * Marks the record timestamps as relative to the latest restart (the default) or as absolute
+     * times, which realTime then returns unchanged.
+     * @param relative false once the timestamps are absolute
+     */
+    public void setTimestampIsRelative(boolean relative) {
+        timestampIsRelative = relative;
+    }
+
+    /**
+     * Drops the GC records whose real time is known and earlier than the given time. Restart
+     * records stay, since later records take their time from them.
+     * @param time milliseconds since the epoch
+     */
+    public void deleteOlderThan(long time) {
+        List kept = new ArrayList(entries.size());
+        List keptRestarts = new ArrayList();
+        for (ListIterator it = entries.listIterator(); it.hasNext();) {
+            GCrecord rec = (GCrecord) it.next();
+            if (rec.gctype == GC_RESTART) {
+                GCRestart r = new GCRestart();
+                r.timestamp = rec.timestamp;
+                r.recindex = kept.size();
+                keptRestarts.add(r);
+                kept.add(rec);
+            } else {
+                long t = realTime(it, rec);
+                if (t == 0 || t >= time) {
+                    kept.add(rec);
+                }
+            }
+        }
+        entries = kept;
+        restarts = keptRestarts;
     }
 }

@@ -330,7 +330,7 @@ public class ThreadList {
             if (it2.hasNext()) {
                 return -1;
             } else {
-                return 1;
+                return it1.hasNext() ? 1 : 0;
             }
         }
     }

@@ -34,6 +34,10 @@ public class VMModel {
 	
 	private TreeSet events = new TreeSet();
 	private List pendingJavaCore = new ArrayList();
+	private Date lastRestart = null;
+
+	/** Numbers the events of all models in the order they are made. */
+	private static long eventCount = 0;
 	
 	public final static String VM_SUN_13 = "1.3 Sun";
 	public final static String VM_SUN_14 = "1.4 Sun";
@@ -183,6 +187,7 @@ public class VMModel {
 	 * @param d date object of the new
 	 */
 	public void setStartedAt(Date d) {
+		lastRestart = d;
 		events.add(new Event(d,Event.EVENT_START));
 		gctrace.addRestart(d);
 	}
@@ -504,6 +509,50 @@ public class VMModel {
 	}
 
 	/**
+	 * @return the start time of the latest restart, or null if none was seen
+	 */
+	public Date getLastRestart() {
+		return lastRestart;
+	}
+
+	/**
+	 * @param d the start time of the latest restart
+	 */
+	public void setLastRestart(Date d) {
+		lastRestart = d;
+	}
+
+	/**
+	 * Drops the dumps, events and GC records parsed so far, so that the next scan holds only
+	 * what it adds; the VM's names, versions, parameters and last restart stay.
+	 */
+	public void clear() {
+		dumps.clear();
+		events.clear();
+		pendingJavaCore.clear();
+		allStackTraces.clear();
+		gctrace = new GCTrace(this);
+	}
+
+	/**
+	 * Drops the events and the GC records older than the given time.
+	 * @param time milliseconds since the epoch
+	 */
+	public void deleteOlderThan(long time) {
+		for (Iterator it = events.iterator(); it.hasNext();) {
+			Event e = (Event) it.next();
+			if (e.timestamp.getTime() < time) {
+				it.remove();
+			}
+		}
+		gctrace.deleteOlderThan(time);
+	}
+
+	private static synchronized long nextEventNo() {
+		return eventCount++;
+	}
+
+	/**
 	 * represents an event: a full thread dump, a deadlock, a restart
 	 */
 	public class Event implements Comparable {
@@ -521,25 +570,29 @@ public class VMModel {
 		public Date timestamp;
 		public int event;
 		public FullThreadDump dump;
+
+		private long no;
 		
 		public Event(Date timestamp, int eventtype) {
 			this.timestamp = timestamp;
 			this.event = eventtype; 
+			this.no = nextEventNo();
 		}
 
 		/* (non-Javadoc)
 		 * @see java.lang.Comparable#compareTo(java.lang.Object)
 		 */
 		public int compareTo(Object o) {
-			// Events are ordered by timestamp alone, so two events with the same time compare as
-			// equal and the TreeSet keeps only the first one added.
+			// Events are ordered by timestamp; events with the same time keep the order in which
+			// they were made, so the TreeSet keeps each of them.
 			Event e2 = null;
 			try {
 				e2 = (Event) o;
 			} catch (ClassCastException e) {
 			}
 			if (e2 != null) {
-				return timestamp.compareTo(e2.timestamp);
+				int c = timestamp.compareTo(e2.timestamp);
+				return c != 0 ? c : (no < e2.no ? -1 : (no == e2.no ? 0 : 1));
 			} else {
 				return 0;
 			}

@@ -51,8 +51,8 @@ public class EpaGcController {
     ClusterModel cm = new ClusterModel("EPAmodel");
     
     Properties p = new Properties();
-    // Properties add up across the files, so each later call also restarts scanners for keys read
-    // from earlier files, and a VM listed in two files gets two threads.
+    // Properties add up across the files and the scanners start once all are read, so each VM
+    // gets one thread; a VM listed in two files takes the path of the later one.
     for (int i=0; i < args.length; i++) {
       // read properties
         File f = new File(args[i]);
@@ -70,10 +70,9 @@ public class EpaGcController {
             e.printStackTrace();
           }            
         }
-        
-        // start threads for scanners
-        startScannersFromProps(cm, p);
     }   
+    // start threads for scanners
+    startScannersFromProps(cm, p);
     
 
     // wait for all threads to finish
