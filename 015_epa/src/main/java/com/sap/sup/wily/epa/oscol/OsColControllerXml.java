@@ -166,8 +166,8 @@ public class OsColControllerXml {
 				processTopLevelNode(doc);
 			}
 
-			//the first and only element here is <saposcol>
-			NodeList saposcol_nodes = doc.getFirstChild().getChildNodes();
+			//the root element is <saposcol>; comments or a DOCTYPE may come before it
+			NodeList saposcol_nodes = doc.getDocumentElement().getChildNodes();
 			for (int t = 0; t < saposcol_nodes.getLength(); t++) {
 				Node categoryNode = saposcol_nodes.item(t);
 				String categoryName = categoryNode.getNodeName();
