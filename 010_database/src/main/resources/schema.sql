@@ -1,3 +1,38 @@
 -- The console's tables, created by the server in a new database (Derby).
 -- One statement per ';'. Ids and dates that the code reads with getLong are BIGINT,
 -- counts and flags read with getInt are INTEGER.
+
+-- Scheduler (004): tasks, their log and the predefined task definitions.
+CREATE TABLE BC_WA_SCH_TASK (
+    T_ID VARCHAR(100) NOT NULL PRIMARY KEY,
+    T_OBJECT BLOB,
+    T_CLASS_NAME VARCHAR(255),
+    T_NAME VARCHAR(255),
+    T_DESCRIPTION VARCHAR(1000),
+    T_PARAMS VARCHAR(4000),
+    T_DISABLED CHAR(1),
+    T_HOSTNAME VARCHAR(255),
+    T_DELIVERY_DATE BIGINT,
+    T_FREQUENCY BIGINT,
+    T_NB_TRIAL INTEGER,
+    T_NB_TRIAL_REMAIN INTEGER,
+    T_CLUSTER_WIDE CHAR(1)
+);
+CREATE TABLE BC_WA_SCH_LOG (
+    L_DATE BIGINT,
+    L_LEVEL INTEGER,
+    L_DESC VARCHAR(4000),
+    L_TASK_ID VARCHAR(100),
+    L_TASK BLOB,
+    L_TASK_NAME VARCHAR(255),
+    L_TASK_HOSTNAME VARCHAR(255)
+);
+CREATE TABLE BC_WA_SCH_TASK_DEF (
+    TD_NAME VARCHAR(255) NOT NULL PRIMARY KEY,
+    TD_CLASS VARCHAR(255),
+    TD_DESC VARCHAR(1000),
+    TD_PARAMS VARCHAR(4000),
+    TD_NB_TRIAL INTEGER,
+    TD_FREQUENCY BIGINT,
+    TD_EXECUTION_DATE BIGINT
+);

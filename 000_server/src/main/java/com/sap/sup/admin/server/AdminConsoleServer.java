@@ -65,6 +65,24 @@ public final class AdminConsoleServer {
         properties.put("BC_WEBADMIN.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
         properties.put("BC_WEBADMIN.JdbcUrl", "jdbc:derby:" + database + ";create=true");
         properties.put("BC_WEBADMIN.JtaManaged", "false");
+        // The scheduler's JMS: an in-process broker, the container for the message-driven beans,
+        // plain connection factories (the code commits its own sessions) and the destinations.
+        properties.put("ActiveMQ", "new://Resource?type=ActiveMQResourceAdapter");
+        properties.put("ActiveMQ.BrokerXmlConfig",
+            "broker:(vm://localhost)?useJmx=false&persistent=false");
+        properties.put("ActiveMQ.ServerUrl", "vm://localhost?create=false");
+        properties.put("MESSAGE", "new://Container?type=MESSAGE");
+        properties.put("MESSAGE.ResourceAdapter", "ActiveMQ");
+        properties.put("SchedulerQueueFactory", "new://Resource?type=javax.jms.QueueConnectionFactory"
+            + "&class-name=org.apache.activemq.ActiveMQConnectionFactory");
+        properties.put("SchedulerQueueFactory.brokerURL", "vm://localhost?create=false");
+        properties.put("SchedulerTopicFactory", "new://Resource?type=javax.jms.TopicConnectionFactory"
+            + "&class-name=org.apache.activemq.ActiveMQConnectionFactory");
+        properties.put("SchedulerTopicFactory.brokerURL", "vm://localhost?create=false");
+        properties.put("SchedulerQueue", "new://Resource?type=javax.jms.Queue");
+        properties.put("SchedulerQueue.destination", "SchedulerQueue");
+        properties.put("SchedulerTopic", "new://Resource?type=javax.jms.Topic");
+        properties.put("SchedulerTopic.destination", "SchedulerTopic");
         // The code looks its names up with a plain new InitialContext().
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
             "org.apache.openejb.core.LocalInitialContextFactory");
@@ -72,6 +90,14 @@ public final class AdminConsoleServer {
         final Context context = new InitialContext(properties);
         final DataSource dataSource = (DataSource) context.lookup("openejb:Resource/BC_WEBADMIN");
         context.bind("jdbc/SAP/BC_WEBADMIN", dataSource);
+        context.bind("jmsfactory/default/XAQueueConnectionFactory",
+            context.lookup("openejb:Resource/SchedulerQueueFactory"));
+        context.bind("jmsqueues/default/SchedulerQueue",
+            context.lookup("openejb:Resource/SchedulerQueue"));
+        context.bind("jmsfactory/default/TopicConnectionFactory",
+            context.lookup("openejb:Resource/SchedulerTopicFactory"));
+        context.bind("jmstopics/default/SchedulerTopic",
+            context.lookup("openejb:Resource/SchedulerTopic"));
         createSchema(dataSource);
         _context = context;
         return context;

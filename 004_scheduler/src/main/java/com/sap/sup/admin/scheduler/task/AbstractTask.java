@@ -129,7 +129,7 @@ public abstract class AbstractTask implements Task, Comparable, Cloneable {
 		_name = name;
 		_description = description;
 		try {
-			// data must not be null, since setParameters calls its toString. Its text is parsed as
+			// A null data gives no properties. Its text is parsed as
 			// properties, e.g. "a=1\nb=2" gives keys a and b.
 			setParameters(data);
 		} catch (TaskDataValidationException tdve) {
@@ -194,7 +194,7 @@ public abstract class AbstractTask implements Task, Comparable, Cloneable {
 			// The value is loaded on top of the existing properties, so keys from earlier data
 			// that are missing from the new text stay in place. String.getBytes uses the platform
 			// charset, while Properties.load reads bytes as ISO 8859-1.
-			_properties.load(new ByteArrayInputStream(_data.toString().getBytes()));
+			_properties.load(new ByteArrayInputStream((_data == null ? "" : _data.toString()).getBytes()));
 		} catch (IOException ioe) {
 			throw new TaskDataValidationException("Create new task with no parameter.", ioe);
 		}
@@ -369,8 +369,8 @@ public abstract class AbstractTask implements Task, Comparable, Cloneable {
 		// now handle transistent data properties
 		_properties = new Properties();
 		// This must follow defaultReadObject, because the properties are rebuilt from _data, which
-		// only exists once the stream has been read. _data must be non-null here.
-		_properties.load(new ByteArrayInputStream(_data.toString().getBytes()));
+		// only exists once the stream has been read. A null _data gives no properties.
+		_properties.load(new ByteArrayInputStream((_data == null ? "" : _data.toString()).getBytes()));
 	}
 
 	/**

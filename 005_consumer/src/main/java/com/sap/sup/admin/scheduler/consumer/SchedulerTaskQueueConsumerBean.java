@@ -381,7 +381,7 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
                 // Yearly.
                 cal.add(Calendar.YEAR, 1);
             } else {
-                cal.add(Calendar.MINUTE, (int) (frequency / 60000));
+                cal.setTimeInMillis(cal.getTimeInMillis() + frequency);
             }
 
             newDate = cal.getTimeInMillis();
