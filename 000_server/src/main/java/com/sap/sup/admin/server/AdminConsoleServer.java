@@ -1,6 +1,9 @@
 package com.sap.sup.admin.server;
 
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,6 +39,12 @@ public final class AdminConsoleServer {
      * Classpath resource holding the schema, one statement per ';'.
      */
     private static final String SCHEMA = "schema.sql";
+
+    /**
+     * System property naming the application properties file; without it the classpath's
+     * appconfiguration.properties is used.
+     */
+    public static final String CONFIGURATION_PROPERTY = "adminconsole.appconfig";
 
     /* The context of the running container, null before the start */
     private static Context _context;
@@ -73,6 +82,10 @@ public final class AdminConsoleServer {
         final DataSource dataSource = (DataSource) context.lookup("openejb:Resource/BC_WEBADMIN");
         context.bind("jdbc/SAP/BC_WEBADMIN", dataSource);
         createSchema(dataSource);
+        final String configuration = System.getProperty(CONFIGURATION_PROPERTY);
+        context.bind("ApplicationConfiguration", new ApplicationConfigHandlerFactory(
+            configuration == null ? AdminConsoleServer.class.getClassLoader()
+                .getResource("appconfiguration.properties") : new File(configuration).toURI().toURL()));
         _context = context;
         return context;
     }
