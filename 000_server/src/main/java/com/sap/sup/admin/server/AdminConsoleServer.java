@@ -46,6 +46,12 @@ public final class AdminConsoleServer {
      */
     public static final String CONFIGURATION_PROPERTY = "adminconsole.appconfig";
 
+    /**
+     * System property naming the Derby database that stands for the monitored system's, read by
+     * the WCR session bean (default data/wcr).
+     */
+    public static final String WCR_DATABASE_PROPERTY = "adminconsole.wcrdb";
+
     /* The context of the running container, null before the start */
     private static Context _context;
 
@@ -74,6 +80,11 @@ public final class AdminConsoleServer {
         properties.put("BC_WEBADMIN.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
         properties.put("BC_WEBADMIN.JdbcUrl", "jdbc:derby:" + database + ";create=true");
         properties.put("BC_WEBADMIN.JtaManaged", "false");
+        properties.put("BC_WA_PORTAL", "new://Resource?type=DataSource");
+        properties.put("BC_WA_PORTAL.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
+        properties.put("BC_WA_PORTAL.JdbcUrl", "jdbc:derby:"
+            + System.getProperty(WCR_DATABASE_PROPERTY, "data/wcr") + ";create=true");
+        properties.put("BC_WA_PORTAL.JtaManaged", "false");
         // The code looks its names up with a plain new InitialContext().
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
             "org.apache.openejb.core.LocalInitialContextFactory");
@@ -81,7 +92,8 @@ public final class AdminConsoleServer {
         final Context context = new InitialContext(properties);
         final DataSource dataSource = (DataSource) context.lookup("openejb:Resource/BC_WEBADMIN");
         context.bind("jdbc/SAP/BC_WEBADMIN", dataSource);
-        createSchema(dataSource);
+        createSchema(dataSource, SCHEMA);
+        createSchema((DataSource) context.lookup("openejb:Resource/BC_WA_PORTAL"), "wcr-schema.sql");
         final String configuration = System.getProperty(CONFIGURATION_PROPERTY);
         context.bind("ApplicationConfiguration", new ApplicationConfigHandlerFactory(
             configuration == null ? AdminConsoleServer.class.getClassLoader()
@@ -106,9 +118,10 @@ public final class AdminConsoleServer {
     }
 
     /**
-     * Runs the schema's statements when the database holds no table yet.
+     * Runs the statements of a schema resource when the database holds no table yet.
      */
-    private static void createSchema(DataSource dataSource) throws SQLException, IOException {
+    private static void createSchema(DataSource dataSource, String resource)
+        throws SQLException, IOException {
         final Connection connection = dataSource.getConnection();
         try {
             final ResultSet tables = connection.getMetaData()
@@ -119,7 +132,7 @@ public final class AdminConsoleServer {
                 return;
             }
             final Statement statement = connection.createStatement();
-            final String[] statements = readSchema().split(";");
+            final String[] statements = readSchema(resource).split(";");
             for(int i = 0; i < statements.length; i++) {
                 if(statements[i].trim().length() > 0) {
                     statement.execute(statements[i]);
@@ -134,9 +147,9 @@ public final class AdminConsoleServer {
     /**
      * @return the schema's text without its comment lines
      */
-    private static String readSchema() throws IOException {
+    private static String readSchema(String resource) throws IOException {
         final InputStream in = AdminConsoleServer.class.getClassLoader()
-            .getResourceAsStream(SCHEMA);
+            .getResourceAsStream(resource);
         final StringBuffer schema = new StringBuffer();
         final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
