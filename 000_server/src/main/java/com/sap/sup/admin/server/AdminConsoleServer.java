@@ -1,6 +1,9 @@
 package com.sap.sup.admin.server;
 
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,6 +39,18 @@ public final class AdminConsoleServer {
      * Classpath resource holding the schema, one statement per ';'.
      */
     private static final String SCHEMA = "schema.sql";
+
+    /**
+     * System property naming the application properties file; without it the classpath's
+     * appconfiguration.properties is used.
+     */
+    public static final String CONFIGURATION_PROPERTY = "adminconsole.appconfig";
+
+    /**
+     * System property naming the Derby database that stands for the monitored system's, read by
+     * the WCR session bean (default data/wcr).
+     */
+    public static final String WCR_DATABASE_PROPERTY = "adminconsole.wcrdb";
 
     /* The context of the running container, null before the start */
     private static Context _context;
@@ -83,6 +98,11 @@ public final class AdminConsoleServer {
         properties.put("SchedulerQueue.destination", "SchedulerQueue");
         properties.put("SchedulerTopic", "new://Resource?type=javax.jms.Topic");
         properties.put("SchedulerTopic.destination", "SchedulerTopic");
+        properties.put("BC_WA_PORTAL", "new://Resource?type=DataSource");
+        properties.put("BC_WA_PORTAL.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
+        properties.put("BC_WA_PORTAL.JdbcUrl", "jdbc:derby:"
+            + System.getProperty(WCR_DATABASE_PROPERTY, "data/wcr") + ";create=true");
+        properties.put("BC_WA_PORTAL.JtaManaged", "false");
         // The code looks its names up with a plain new InitialContext().
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
             "org.apache.openejb.core.LocalInitialContextFactory");
@@ -98,7 +118,12 @@ public final class AdminConsoleServer {
             context.lookup("openejb:Resource/SchedulerTopicFactory"));
         context.bind("jmstopics/default/SchedulerTopic",
             context.lookup("openejb:Resource/SchedulerTopic"));
-        createSchema(dataSource);
+        createSchema(dataSource, SCHEMA);
+        createSchema((DataSource) context.lookup("openejb:Resource/BC_WA_PORTAL"), "wcr-schema.sql");
+        final String configuration = System.getProperty(CONFIGURATION_PROPERTY);
+        context.bind("ApplicationConfiguration", new ApplicationConfigHandlerFactory(
+            configuration == null ? AdminConsoleServer.class.getClassLoader()
+                .getResource("appconfiguration.properties") : new File(configuration).toURI().toURL()));
         _context = context;
         return context;
     }
@@ -119,9 +144,10 @@ public final class AdminConsoleServer {
     }
 
     /**
-     * Runs the schema's statements when the database holds no table yet.
+     * Runs the statements of a schema resource when the database holds no table yet.
      */
-    private static void createSchema(DataSource dataSource) throws SQLException, IOException {
+    private static void createSchema(DataSource dataSource, String resource)
+        throws SQLException, IOException {
         final Connection connection = dataSource.getConnection();
         try {
             final ResultSet tables = connection.getMetaData()
@@ -132,7 +158,7 @@ public final class AdminConsoleServer {
                 return;
             }
             final Statement statement = connection.createStatement();
-            final String[] statements = readSchema().split(";");
+            final String[] statements = readSchema(resource).split(";");
             for(int i = 0; i < statements.length; i++) {
                 if(statements[i].trim().length() > 0) {
                     statement.execute(statements[i]);
@@ -147,9 +173,9 @@ public final class AdminConsoleServer {
     /**
      * @return the schema's text without its comment lines
      */
-    private static String readSchema() throws IOException {
+    private static String readSchema(String resource) throws IOException {
         final InputStream in = AdminConsoleServer.class.getClassLoader()
-            .getResourceAsStream(SCHEMA);
+            .getResourceAsStream(resource);
         final StringBuffer schema = new StringBuffer();
         final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
