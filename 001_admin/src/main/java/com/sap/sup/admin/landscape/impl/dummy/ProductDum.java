@@ -63,7 +63,7 @@ public class ProductDum implements IProduct {
 	public void add(IMainInstance aMainInstance) { this.mainInstancesList.add(aMainInstance); }
 
 	/**
-	 * Returns the main instance whose name matches the argument, or null.
+	 * Returns the main instance whose host matches the argument, or null.
 	 */
 	public IMainInstance getMainInstance(String aHostName) throws RetrieveException {
 		// Returns the first match in insertion order, or null when none matches.
@@ -71,8 +71,7 @@ public class ProductDum implements IProduct {
 			Iterator _ite = this.mainInstancesList.iterator();
 			while (_ite.hasNext()) {
 				IMainInstance _mainInstance = (IMainInstance)_ite.next();
-				// Compares getName, not getHost, against the argument.
-				if (_mainInstance.getName().equals(aHostName)) {
+				if (_mainInstance.getHost().equals(aHostName)) {
 					return _mainInstance;
 				}
 			}

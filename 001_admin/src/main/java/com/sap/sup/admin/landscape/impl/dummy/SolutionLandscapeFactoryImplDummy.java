@@ -33,7 +33,7 @@ public class SolutionLandscapeFactoryImplDummy implements AbstractSolutionLandsc
 			
 			// Only this main instance gets log stores; components and instances below it keep null
 			// log stores.
-			MainInstanceDum _mainInstance1 = new MainInstanceDum("Portal Server","portal-host.example","C:/usr/sap/P602");
+			MainInstanceDum _mainInstance1 = new MainInstanceDum("portal-host.example","Portal Server","C:/usr/sap/P602");
 			LogStoresDum _logStores = new LogStoresDum("c:/usr/sap/server0/"); 
 			// A glob-style pattern and a concrete file name sit side by side in the same log store
 			// list.

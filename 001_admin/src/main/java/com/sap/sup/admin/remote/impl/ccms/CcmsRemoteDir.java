@@ -118,6 +118,7 @@ public class CcmsRemoteDir implements IRemoteDir {
 					// the full app name, we consider the _dirName as the
 					// containing directory
 					CcmsRemoteFile file = new CcmsRemoteFile(_dirName + '/' + _outputStd.getString("FILENAME"));
+					file.setPoolName(_poolName);
 
 					// set the information from the ABAP "java remote file"
 					file.setSize(new Integer(_outputStd.getString("FILESIZE"))); // size
