@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class DumpScanTest {
@@ -104,11 +105,14 @@ class DumpScanTest {
 
     @Test
     void scansIbmJavacore() throws Exception {
-        VMModel vm = new ClusterModel("test").addVM("ibm");
-        FullThreadDump dump = vm.addDump();
+        final VMModel vm = new ClusterModel("test").addVM("ibm");
+        final FullThreadDump dump = vm.addDump();
         // the malformed thread line is skipped, not read over and over
-        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new JavaCoreScanner(vm)
-            .scan(dump, new LineNumberReader(new FileReader(DIR + "javacore.txt"))));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), new Executable() {
+            public void execute() throws Throwable {
+                new JavaCoreScanner(vm).scan(dump, new LineNumberReader(new FileReader(DIR + "javacore.txt")));
+            }
+        });
         assertEquals("J2EE 6.40", vm.getEngineVersion());
         ThreadList threads = dump.getAllThreads();
         assertEquals(3, threads.size());

@@ -3,8 +3,8 @@ package com.sap.sup.admin.navigation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sap.sup.admin.server.AdminConsoleServer;
 
@@ -140,7 +140,12 @@ class NavigationTest {
         final UserEJBHome users = (UserEJBHome) ctx.lookup("UserEJBBeanRemoteHome");
         final UserEJB user = users.create("carol");
         assertEquals(user.getPrimaryKey(), users.findUniqueUserName("carol").getPrimaryKey());
-        assertThrows(ObjectNotFoundException.class, () -> users.findUniqueUserName("nobody"));
+        try {
+            users.findUniqueUserName("nobody");
+            fail("found a user never created");
+        } catch(ObjectNotFoundException expected) {
+            // no such user
+        }
         final UserEJBLocal userLocal = ((UserEJBLocalHome) ctx.lookup("UserEJBBeanLocalHome"))
             .findByPrimaryKey(user.getPrimaryKey());
         final PreferencesEJBLocalHome preferences =
@@ -154,8 +159,18 @@ class NavigationTest {
         for(int i = 0; i < all.length; i++) {
             all[i].remove();
         }
-        assertThrows(ObjectNotFoundException.class, () -> categories.findByPrimaryKey(childKey));
-        assertThrows(ObjectNotFoundException.class, () -> users.findUniqueUserName("carol"));
+        try {
+            categories.findByPrimaryKey(childKey);
+            fail("found a removed category");
+        } catch(ObjectNotFoundException expected) {
+            // removed
+        }
+        try {
+            users.findUniqueUserName("carol");
+            fail("found a removed user");
+        } catch(ObjectNotFoundException expected) {
+            // removed
+        }
     }
 
     private static Set keys(EJBLocalObject one, EJBLocalObject two) {

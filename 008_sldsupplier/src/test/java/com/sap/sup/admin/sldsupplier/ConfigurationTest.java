@@ -3,8 +3,8 @@ package com.sap.sup.admin.sldsupplier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sap.sup.admin.sldsupplier.collector.SLDDSCollectorUtils;
 import com.sap.sup.admin.sldsupplier.config.SLDSupplierConfiguration;
@@ -50,7 +50,12 @@ class ConfigurationTest {
     }
 
     @Test
-    void missingStreamIsAnError() {
-        assertThrows(NullPointerException.class, () -> manager.loadConfigurationFromStream(null));
+    void missingStreamIsAnError() throws Exception {
+        try {
+            manager.loadConfigurationFromStream(null);
+            fail("loaded a configuration from no stream");
+        } catch (NullPointerException expected) {
+            // no stream to read
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.sap.sup.admin.sldsupplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sap.sup.admin.sldsupplier.data.model.sc.meta.xml.Product;
 import com.sap.sup.admin.sldsupplier.data.model.sc.meta.xml.ProductInformation;
@@ -17,6 +17,7 @@ import com.sap.sup.admin.sldsupplier.utils.Loader;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -54,25 +55,29 @@ class ProductInformationTest {
         // B4 pairs a version and an instance of different products and B5 names no known
         // component version, so both are dropped.
         List resolved = SoftwareComponentUtils.resolveBindings(info, new ProductSoftwareComponentDeployment());
-        assertEquals(List.of("PORTAL 7.0,Portal Server,BASIS 7.00", "REPORTING 2.0,Reporting Server,BASIS 7.00",
-                "REPORTING 2.0,Reporting Server,REPORTS 2.00"), strings(resolved.iterator()));
+        assertEquals(Arrays.asList(new String[] {"PORTAL 7.0,Portal Server,BASIS 7.00",
+                "REPORTING 2.0,Reporting Server,BASIS 7.00", "REPORTING 2.0,Reporting Server,REPORTS 2.00"}), strings(resolved.iterator()));
 
         ProductSoftwareComponentDeployments deployments = new ProductSoftwareComponentDeployments(resolved);
         assertEquals(2, strings(deployments.getDeploymentsBySoftwareComponentVersions()).size());
-        assertEquals(List.of("PORTAL 7.0,Portal Server,BASIS 7.00", "REPORTING 2.0,Reporting Server,BASIS 7.00"),
-                strings(deployments.getDeploymentsByInstances()));
+        assertEquals(Arrays.asList(new String[] {"PORTAL 7.0,Portal Server,BASIS 7.00",
+                "REPORTING 2.0,Reporting Server,BASIS 7.00"}), strings(deployments.getDeploymentsByInstances()));
         Iterator byProductVersion = deployments.getDeploymentsByProductVersions();
         byProductVersion.next();
         byProductVersion.next();
         assertEquals(2, deployments.getCurrIndex());
-        assertEquals(List.of("REPORTING 2.0,Reporting Server,BASIS 7.00", "REPORTING 2.0,Reporting Server,REPORTS 2.00"),
-                strings(deployments.getSoftwareComponentVersionForCurrentProductVersion()));
+        assertEquals(Arrays.asList(new String[] {"REPORTING 2.0,Reporting Server,BASIS 7.00",
+                "REPORTING 2.0,Reporting Server,REPORTS 2.00"}), strings(deployments.getSoftwareComponentVersionForCurrentProductVersion()));
     }
 
     @Test
     void malformedMetadataIsAnInfrastructureError() {
         DefaultProductInformationXMLParser parser = new DefaultProductInformationXMLParser();
-        assertThrows(InfrastructureException.class, () -> parser.createProductInformation(
-                new ByteArrayInputStream("<ProductInformation><Products>".getBytes())));
+        try {
+            parser.createProductInformation(new ByteArrayInputStream("<ProductInformation><Products>".getBytes()));
+            fail("parsed malformed metadata");
+        } catch (InfrastructureException expected) {
+            // unclosed elements
+        }
     }
 }

@@ -2,8 +2,8 @@ package com.sap.sup.admin.sldsupplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sap.sup.admin.sldsupplier.collector.SLDDSCollectorUtils;
 import com.sap.sup.admin.sldsupplier.config.SLDSupplierConfiguration;
@@ -71,7 +71,17 @@ class SLDContentGenerationTest {
                 + " -file ${WSSLD_FILE}");
         assertFalse(transporter.transport());
 
-        assertThrows(IllegalArgumentException.class, () -> new SLDTransporter().transport());
-        assertThrows(ContentGenerationException.class, () -> generator.generate("no-such-template.vm"));
+        try {
+            new SLDTransporter().transport();
+            fail("transported without a configuration");
+        } catch (IllegalArgumentException expected) {
+            // nothing configured
+        }
+        try {
+            generator.generate("no-such-template.vm");
+            fail("generated from a missing template");
+        } catch (ContentGenerationException expected) {
+            // no such template
+        }
     }
 }

@@ -2,8 +2,8 @@ package com.sap.sup.admin.sldsupplier.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.StringWriter;
 
@@ -27,7 +27,12 @@ class ExecTest {
     @Test
     void missingProgramOrEmptyCommand() throws Exception {
         Exec exec = ExecFactory.createExecuter();
-        assertThrows(ExecException.class, () -> exec.execWait("no-such-program-here"));
+        try {
+            exec.execWait("no-such-program-here");
+            fail("ran a missing program");
+        } catch (ExecException expected) {
+            // the program cannot be started
+        }
         assertFalse(exec.exec("   "));
     }
 }

@@ -1,8 +1,8 @@
 package com.sap.sup.admin.webcontrep.wsmoch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.sap.sup.admin.server.AdminConsoleServer;
 import com.sap.sup.admin.webcontrep.wsmoch.model.PcdObject;
@@ -122,14 +122,25 @@ class WcrSessionTest {
 
     @Test
     void unmappedSystemNativeVendorAndUnknownUserTypeFail() throws Exception {
-        assertThrows(WcrWsException.class, () -> wcr.getDbDate("NOSUCHSID", "7.0"));
-        // Derby is neither of the two vendors the native statements are written for
-        final WcrWsException nativeDerby =
-            assertThrows(WcrWsException.class, () -> wcr.getDbDate(SID, "6.2"));
-        assertEquals("Native Database Access is not implemented.", nativeDerby.getMessage());
-        final WcrWsException odd = assertThrows(WcrWsException.class,
-            () -> wcr.getUserData(SID, "7.0", 0, 7200000, "Month"));
-        assertEquals("Invalid user type: x", odd.getMessage());
+        try {
+            wcr.getDbDate("NOSUCHSID", "7.0");
+            fail("read the date of an unmapped system");
+        } catch(WcrWsException expected) {
+            // no alias for the system id
+        }
+        try {
+            wcr.getDbDate(SID, "6.2");
+            fail("ran a native statement on Derby");
+        } catch(WcrWsException expected) {
+            // Derby is neither of the two vendors the native statements are written for
+            assertEquals("Native Database Access is not implemented.", expected.getMessage());
+        }
+        try {
+            wcr.getUserData(SID, "7.0", 0, 7200000, "Month");
+            fail("read users of an unknown type");
+        } catch(WcrWsException expected) {
+            assertEquals("Invalid user type: x", expected.getMessage());
+        }
     }
 
     private static void insert(PreparedStatement statement, Object[][] rows) throws Exception {

@@ -25,16 +25,19 @@ class EpaGcControllerTest {
     void printsMetricsOfAppendedGcLines(@TempDir Path dir) throws Exception {
         Path log = dir.resolve("console.log");
         Files.writeString(log, "[GC 1000K->400K(4000K), 0.0100000 secs]\n[Full GC 2000K->900K(4000K), 0.2000000 secs]\n");
-        Path props = dir.resolve("gc.properties");
+        final Path props = dir.resolve("gc.properties");
         Files.writeString(props, "file.vm1=" + log.toString().replace('\\', '/') + "\n");
-        String missing = dir.resolve("none.properties").toString();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final String missing = dir.resolve("none.properties").toString();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream oldErr = System.err;
         EpaGcController.reporting_interval = 1;
         System.setErr(new PrintStream(err, true));
-        Thread main = new Thread(() -> EpaGcController.main(
-            new String[] {props.toString(), missing, props.toString()}, new PrintStream(out, true)));
+        Thread main = new Thread(new Runnable() {
+            public void run() {
+                EpaGcController.main(new String[] {props.toString(), missing, props.toString()}, new PrintStream(out, true));
+            }
+        });
         main.setDaemon(true);
         try {
             main.start();

@@ -10,23 +10,31 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class OsColControllerXmlTest {
 
     static final String DIR = "015_epa/src/test/resources/oscol/";
 
-    static List run(String[] args) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> OsColControllerXml.main(args, new PrintStream(out, true)));
+    static List run(final String[] args) {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTimeoutPreemptively(Duration.ofSeconds(20), new Executable() {
+            public void execute() {
+                OsColControllerXml.main(args, new PrintStream(out, true));
+            }
+        });
         return Arrays.asList(out.toString().split("\n"));
     }
 
     @Test
     void pollsSaposcolForTheGivenCategories() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         OsColControllerXml.reporting_interval = 1;
-        Thread t = new Thread(() -> OsColControllerXml.main(
-            new String[] {"stubs/bin/saposcol", "CPU,Memory"}, new PrintStream(out, true)));
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                OsColControllerXml.main(new String[] {"stubs/bin/saposcol", "CPU,Memory"}, new PrintStream(out, true));
+            }
+        });
         t.setDaemon(true);
         t.start();
         for (int i = 0; i < 150 && out.toString().indexOf("Memory:Swap Free") < 0; i++) {
