@@ -1,6 +1,9 @@
 package com.sap.sup.admin.server;
 
+import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,6 +40,18 @@ public final class AdminConsoleServer {
      */
     private static final String SCHEMA = "schema.sql";
 
+    /**
+     * System property naming the application properties file; without it the classpath's
+     * appconfiguration.properties is used.
+     */
+    public static final String CONFIGURATION_PROPERTY = "adminconsole.appconfig";
+
+    /**
+     * System property naming the Derby database that stands for the monitored system's, read by
+     * the WCR session bean (default data/wcr).
+     */
+    public static final String WCR_DATABASE_PROPERTY = "adminconsole.wcrdb";
+
     /* The context of the running container, null before the start */
     private static Context _context;
 
@@ -65,6 +80,29 @@ public final class AdminConsoleServer {
         properties.put("BC_WEBADMIN.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
         properties.put("BC_WEBADMIN.JdbcUrl", "jdbc:derby:" + database + ";create=true");
         properties.put("BC_WEBADMIN.JtaManaged", "false");
+        // The scheduler's JMS: an in-process broker, the container for the message-driven beans,
+        // plain connection factories (the code commits its own sessions) and the destinations.
+        properties.put("ActiveMQ", "new://Resource?type=ActiveMQResourceAdapter");
+        properties.put("ActiveMQ.BrokerXmlConfig",
+            "broker:(vm://localhost)?useJmx=false&persistent=false");
+        properties.put("ActiveMQ.ServerUrl", "vm://localhost?create=false");
+        properties.put("MESSAGE", "new://Container?type=MESSAGE");
+        properties.put("MESSAGE.ResourceAdapter", "ActiveMQ");
+        properties.put("SchedulerQueueFactory", "new://Resource?type=javax.jms.QueueConnectionFactory"
+            + "&class-name=org.apache.activemq.ActiveMQConnectionFactory");
+        properties.put("SchedulerQueueFactory.brokerURL", "vm://localhost?create=false");
+        properties.put("SchedulerTopicFactory", "new://Resource?type=javax.jms.TopicConnectionFactory"
+            + "&class-name=org.apache.activemq.ActiveMQConnectionFactory");
+        properties.put("SchedulerTopicFactory.brokerURL", "vm://localhost?create=false");
+        properties.put("SchedulerQueue", "new://Resource?type=javax.jms.Queue");
+        properties.put("SchedulerQueue.destination", "SchedulerQueue");
+        properties.put("SchedulerTopic", "new://Resource?type=javax.jms.Topic");
+        properties.put("SchedulerTopic.destination", "SchedulerTopic");
+        properties.put("BC_WA_PORTAL", "new://Resource?type=DataSource");
+        properties.put("BC_WA_PORTAL.JdbcDriver", "org.apache.derby.jdbc.EmbeddedDriver");
+        properties.put("BC_WA_PORTAL.JdbcUrl", "jdbc:derby:"
+            + System.getProperty(WCR_DATABASE_PROPERTY, "data/wcr") + ";create=true");
+        properties.put("BC_WA_PORTAL.JtaManaged", "false");
         // The code looks its names up with a plain new InitialContext().
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
             "org.apache.openejb.core.LocalInitialContextFactory");
@@ -72,7 +110,20 @@ public final class AdminConsoleServer {
         final Context context = new InitialContext(properties);
         final DataSource dataSource = (DataSource) context.lookup("openejb:Resource/BC_WEBADMIN");
         context.bind("jdbc/SAP/BC_WEBADMIN", dataSource);
-        createSchema(dataSource);
+        context.bind("jmsfactory/default/XAQueueConnectionFactory",
+            context.lookup("openejb:Resource/SchedulerQueueFactory"));
+        context.bind("jmsqueues/default/SchedulerQueue",
+            context.lookup("openejb:Resource/SchedulerQueue"));
+        context.bind("jmsfactory/default/TopicConnectionFactory",
+            context.lookup("openejb:Resource/SchedulerTopicFactory"));
+        context.bind("jmstopics/default/SchedulerTopic",
+            context.lookup("openejb:Resource/SchedulerTopic"));
+        createSchema(dataSource, SCHEMA);
+        createSchema((DataSource) context.lookup("openejb:Resource/BC_WA_PORTAL"), "wcr-schema.sql");
+        final String configuration = System.getProperty(CONFIGURATION_PROPERTY);
+        context.bind("ApplicationConfiguration", new ApplicationConfigHandlerFactory(
+            configuration == null ? AdminConsoleServer.class.getClassLoader()
+                .getResource("appconfiguration.properties") : new File(configuration).toURI().toURL()));
         _context = context;
         return context;
     }
@@ -93,9 +144,10 @@ public final class AdminConsoleServer {
     }
 
     /**
-     * Runs the schema's statements when the database holds no table yet.
+     * Runs the statements of a schema resource when the database holds no table yet.
      */
-    private static void createSchema(DataSource dataSource) throws SQLException, IOException {
+    private static void createSchema(DataSource dataSource, String resource)
+        throws SQLException, IOException {
         final Connection connection = dataSource.getConnection();
         try {
             final ResultSet tables = connection.getMetaData()
@@ -106,7 +158,7 @@ public final class AdminConsoleServer {
                 return;
             }
             final Statement statement = connection.createStatement();
-            final String[] statements = readSchema().split(";");
+            final String[] statements = readSchema(resource).split(";");
             for(int i = 0; i < statements.length; i++) {
                 if(statements[i].trim().length() > 0) {
                     statement.execute(statements[i]);
@@ -121,9 +173,9 @@ public final class AdminConsoleServer {
     /**
      * @return the schema's text without its comment lines
      */
-    private static String readSchema() throws IOException {
+    private static String readSchema(String resource) throws IOException {
         final InputStream in = AdminConsoleServer.class.getClassLoader()
-            .getResourceAsStream(SCHEMA);
+            .getResourceAsStream(resource);
         final StringBuffer schema = new StringBuffer();
         final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
