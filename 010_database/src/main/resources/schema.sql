@@ -114,3 +114,6 @@ CREATE TABLE LOG_FILE_LNDSCP (
     PRODUCT_INST_NBR VARCHAR(255),
     SLP_ID VARCHAR(20)
 );
+
+-- 007 self check: the stored customizing documents, keyed by their store time in milliseconds.
+CREATE TABLE BC_WA_SC_CUSTOMIZ (C_ID BIGINT NOT NULL, C_XML_CUSTOMIZING CLOB);
