@@ -80,13 +80,13 @@ class StoredLandscapeTest {
             "BC_WA_CCT_LOGSTRS VALUES (20, '/log/main'), (21, '/log/comp'), (52, '/l'), (57, '/l2')",
             "BC_WA_CCT_LOGSTR VALUES (200, 20, 'server.log'), (210, 21, 'comp.log'), (63, 52, 'a.log'), (64, 57, 'b.log')",
             "BC_WA_CCT_FILE_IMP VALUES ('LAND1', 5000, 'crc1'), ('DEL_A', 5000, 'a'), ('DEL_B', 5000, 'b')",
-            "BC_WA_FVT_FILE_IMP VALUES ('DEL_B')",
-            "BC_WA_SCR_FILE_IMP VALUES ('DEL_B')",
+            "BC_WA_FVT_FILE_IMP (L_NAME) VALUES ('DEL_B')",
+            "BC_WA_SCR_FILE_IMP (L_NAME) VALUES ('DEL_B')",
             "BC_WA_SCR_SWCHANGE VALUES (65, 61, 5000), (82, 71, 500), (83, 71, 2000)",
-            "BC_WA_SCR_LINE VALUES (65, 5000), (82, 500), (83, 500), (83, 2000)",
-            "BC_WA_FVT_CONFSTR VALUES (66, 61), (84, 73)",
-            "BC_WA_FVT_ELEMENT VALUES (66, 5000, 'U'), (84, 500, 'U'), (84, 2000, 'U')",
-            "BC_WA_FVT_ATTRIB VALUES (66, 5000, 'U'), (84, 500, 'U')" });
+            "BC_WA_SCR_LINE (SCID, DATETIME) VALUES (65, 5000), (82, 500), (83, 500), (83, 2000)",
+            "BC_WA_FVT_CONFSTR (CS_ID, CSS_ID) VALUES (66, 61), (84, 73)",
+            "BC_WA_FVT_ELEMENT (CS_ID, E_DATE, E_MOD) VALUES (66, 5000, 'U'), (84, 500, 'U'), (84, 2000, 'U')",
+            "BC_WA_FVT_ATTRIB (CS_ID, A_DATE, A_MOD) VALUES (66, 5000, 'U'), (84, 500, 'U')" });
         factory = SolutionLandscapeFactory.newInstance();
     }
 

@@ -5,7 +5,7 @@ import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.WarnTaskExecutionException;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.upload.AbstractUploadTask;
-import com.sap.sup.admin.upload.exception.SAPException;
+import com.sap.sup.admin.landscape.exception.SAPException;
 import com.sap.sup.admin.upload.softchangereport.SoftwareChangeReportingSAXProcessor;
 
 import org.xml.sax.InputSource;
