@@ -1,6 +1,8 @@
 package com.sap.sup.admin.server;
 
 import com.sap.engine.services.configuration.appconfiguration.ApplicationConfigHandlerFactory;
+import com.sap.sup.admin.scheduler.exception.SchedulerInitializationException;
+import com.sap.sup.admin.scheduler.task.TaskCreatorHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,9 +68,10 @@ public final class AdminConsoleServer {
      * @throws NamingException if the container or a resource can't be started
      * @throws SQLException if the schema can't be created
      * @throws IOException if the schema can't be read
+     * @throws SchedulerInitializationException if the scheduler's tasks can't be set up
      */
     public static synchronized Context start()
-        throws NamingException, SQLException, IOException {
+        throws NamingException, SQLException, IOException, SchedulerInitializationException {
         if(_context != null) {
             return _context;
         }
@@ -125,6 +128,7 @@ public final class AdminConsoleServer {
             configuration == null ? AdminConsoleServer.class.getClassLoader()
                 .getResource("appconfiguration.properties") : new File(configuration).toURI().toURL()));
         _context = context;
+        TaskCreatorHelper.initializeScheduler();
         return context;
     }
 
