@@ -172,7 +172,7 @@ final class LocalAgent {
             throw new JCO.AbapException("COMMAND_NOT_FOUND", "No command " + name + " in " + commands);
         }
         final List arguments = new ArrayList();
-        arguments.add(command.getPath());
+        arguments.add(command.getAbsolutePath());
         final StringTokenizer parameters = new StringTokenizer(input.getString("PARAMETERS")
             + input.getString("ADD_PARAMETERS"));
         while (parameters.hasMoreTokens()) {

@@ -6,6 +6,7 @@ import com.sap.sup.admin.util.log.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -352,7 +353,7 @@ public abstract class AbstractReportingSAXProcessor extends DefaultHandler {
                 if (stream == null) {
                     throw new SAPException(APPLICATION_ID, "The report " + m_filename + " has no content", null);
                 }
-                reader = new java.io.InputStreamReader(stream, source.getEncoding() == null ? "UTF-8" : source
+                reader = new InputStreamReader(stream, source.getEncoding() == null ? "UTF-8" : source
                     .getEncoding());
             }
             try {
