@@ -14,6 +14,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -54,6 +56,9 @@ public final class AdminConsoleServer {
      */
     public static final String WCR_DATABASE_PROPERTY = "adminconsole.wcrdb";
 
+    /* The resource adapter's note for each delivered message; kept here so its level holds */
+    private static final Logger WORK_LOGGER = Logger.getLogger("org.apache.geronimo.connector.work");
+
     /* The context of the running container, null before the start */
     private static Context _context;
 
@@ -75,6 +80,7 @@ public final class AdminConsoleServer {
         if(_context != null) {
             return _context;
         }
+        WORK_LOGGER.setLevel(Level.WARNING);
         final String database = System.getProperty(DATABASE_PROPERTY, DEFAULT_DATABASE);
         final Properties properties = new Properties();
         properties.put(Context.INITIAL_CONTEXT_FACTORY,
