@@ -134,6 +134,17 @@ public class SchedulerTest {
     }
 
     @Test
+    void recurringTaskUnderAMinuteIsRescheduled() throws Exception {
+        final Task task = new DummyTask();
+        task.setFrequency(2000L);
+        final String id = _scheduler.addTask(task);
+        final TaskLog[] log = waitForLog(id, 2);
+        assertTrue(log[0].getMessage().endsWith("Next task execution in 0 min(s)."));
+        assertTrue(_scheduler.getTask(id).getDeliveryDate() > System.currentTimeMillis() - 2000L);
+        _scheduler.removeTask(id);
+    }
+
+    @Test
     void queueConsumerRetriesFailingTaskThenRemovesIt() throws Exception {
         final Task task = new DummyErrorTask();
         task.setNumberOfTrial(2);
