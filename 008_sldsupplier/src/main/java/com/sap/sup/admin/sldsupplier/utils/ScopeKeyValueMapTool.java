@@ -33,35 +33,6 @@ public abstract class ScopeKeyValueMapTool implements Loggable, Serializable {
         this.deepLogging = deepLogging;
     }
 
-    /**
-     * Stores a value; the scope's map is created when missing.
-     */
-    public void setValue(String scope, Object key, Object value) {
-        if (scopeMaps == null) {
-            scopeMaps = createScopeKeyValueMap();
-        }
-        Map values = (Map) scopeMaps.get(scope);
-        if (values == null) {
-            values = createKeyValueMap();
-            scopeMaps.put(scope, values);
-        }
-        values.put(key, value);
-    }
-
-    /**
-     * @return the value, or null if the scope or key is missing.
-     */
-    public Object getValue(String scope, Object key) {
-        if (scopeMaps == null) {
-            return null;
-        }
-        Map values = (Map) scopeMaps.get(scope);
-        if (values == null) {
-            return null;
-        }
-        return values.get(key);
-    }
-
     public String toLog() {
         return log(false);
     }
