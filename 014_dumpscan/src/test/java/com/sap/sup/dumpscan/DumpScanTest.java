@@ -35,7 +35,9 @@ class DumpScanTest {
     static final String DIR = "014_dumpscan/src/test/resources/dumpscan/";
 
     static VMModel scanConsoleLog() throws Exception {
-        return new Scanner(new ClusterModel("test")).scan("server0", DIR + "console.log", false);
+        // the model loads the scan settings that the Scanner reads, so it comes first
+        ClusterModel cluster = new ClusterModel("test");
+        return new Scanner(cluster).scan("server0", DIR + "console.log", false);
     }
 
     @Test
@@ -116,6 +118,7 @@ class DumpScanTest {
         assertEquals("J2EE 6.40", vm.getEngineVersion());
         ThreadList threads = dump.getAllThreads();
         assertEquals(3, threads.size());
+        assertEquals("waiting on monitor", ((ThreadInfo) threads.getAllThreads().get(0)).getNamedState());
         ThreadInfo worker = (ThreadInfo) threads.getAllThreads().get(1);
         assertEquals("Worker-1", worker.name);
         assertEquals("MW", worker.getState());

@@ -156,7 +156,8 @@ public abstract class AbstractReportingSAXProcessor extends DefaultHandler {
     protected abstract void endReportElement(String name) throws SQLException;
 
     /**
-     * Reads, checks and stores the report.
+     * Reads, checks and stores the report. One report is stored at a time, since the keys are
+     * taken as the highest stored plus one.
      * 
      * @param source
      *            the report
@@ -165,14 +166,23 @@ public abstract class AbstractReportingSAXProcessor extends DefaultHandler {
      */
     public void processXMLDocument(InputSource source) throws SAPException {
         final String content = read(source);
+        synchronized (AbstractReportingSAXProcessor.class) {
+            store(content);
+        }
+    }
+
+    /**
+     * Parses and stores the report's content in one transaction.
+     */
+    private void store(String content) throws SAPException {
         Connection connection = m_givenConnection;
         try {
             if (connection == null) {
                 connection = DatabaseHandler.getConnection();
             }
-            connection.setAutoCommit(false);
-            m_connection = connection;
             try {
+                connection.setAutoCommit(false);
+                m_connection = connection;
                 final SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.newSAXParser().parse(new InputSource(new StringReader(content)), this);
                 if (!m_rootRead) {

@@ -22,11 +22,15 @@ class JavaRuntimeTest {
             runtime.setSystemProperty((String) entry.getKey(), (String) entry.getValue());
         }
         List arguments = new ArrayList(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        final int count = arguments.size();
         arguments.add("-Xloggc:");
         arguments.add("\"/var/log/gc");
         arguments.add("run.log\"");
         arguments.add("-Xverbosegclog:/other.log");
-        runtime.addVMArgument(arguments);
+        arguments.add("-Dtitle=admin");
+        arguments.add("console");
+        // the last argument's tokens are joined into one as well
+        assertEquals(count + 3, runtime.addVMArgument(arguments));
 
         assertEquals(System.getProperty("java.version"), runtime.getVersion());
         assertEquals(System.getProperty("java.home"), runtime.getJavaHome());

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.sap.sup.admin.sldsupplier.collector.SLDDSCollectorUtils;
 import com.sap.sup.admin.sldsupplier.config.SLDSupplierConfiguration;
 import com.sap.sup.admin.sldsupplier.error.ContentGenerationException;
 import com.sap.sup.admin.sldsupplier.facade.BaseSLDDataSupplierConfigurationManager;
@@ -46,7 +45,8 @@ class SLDContentGenerationTest {
         configuration.setWorkingDir(dir.resolve("work").toString());
         configuration.setSldRegConfigFilePath(connect.toString());
         Generator generator = new Generator();
-        generator.setTransporter(SLDDSCollectorUtils.createSLDTransporter(configuration));
+        // the generator makes its transporter from the configuration
+        generator.setConfiguration(configuration);
         return generator;
     }
 
@@ -64,8 +64,8 @@ class SLDContentGenerationTest {
     @Test
     void refusedOrUnconfiguredTransportAndMissingTemplate() throws Exception {
         Generator generator = generator(dir.resolve("absent"));
-        SLDTransporter transporter = generator.getTransporter();
         generator.generate(TEMPLATE);
+        SLDTransporter transporter = generator.getTransporter();
         assertFalse(transporter.transport());
         transporter.setSldRegCommand("stubs/bin/sldreg -connectfile " + transporter.getConfigFilePath()
                 + " -file ${WSSLD_FILE}");

@@ -141,6 +141,8 @@ public abstract class AbstractTask implements Task, Comparable, Cloneable {
 
 		_deliveryDate = deliveryDate;
 		_numberOfTrial = numberOfTrials;
+		_numberOfTrialRemaining = numberOfTrials;
+		_delayBetweenTwoTrials = (1 * 60 * 1000);
 		_frequency = frequency;
 		_hostname = "localhost";
 	}

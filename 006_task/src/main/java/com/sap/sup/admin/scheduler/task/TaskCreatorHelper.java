@@ -352,7 +352,7 @@ public final class TaskCreatorHelper {
 
         try {
             Task[] tasks = _scheduler.getTasks(taskClass);
-            for (int i = 0; i < tasks.length; i++) {
+            for (int i = 0; tasks != null && i < tasks.length; i++) {
                 hostSet.add(tasks[i].getHost());
             }
             // Returns null, not an empty array, when no task of that class exists.

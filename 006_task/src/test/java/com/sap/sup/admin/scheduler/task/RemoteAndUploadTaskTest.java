@@ -186,6 +186,26 @@ class RemoteAndUploadTaskTest {
         fail("the task was not processed");
     }
 
+    @Test
+    void taskTypeMadeWithTrialsIsRetriedAMinuteLater() throws Exception {
+        final ConfigGatherTask task = new ConfigGatherTask("Retried gather", "fails: no proxy row", "cca.output=fc.xml",
+            System.currentTimeMillis(), 2, 0);
+        task.setHost("no-proxy-host");
+        final Scheduler scheduler = SchedulerFactory.newInstance().newScheduler();
+        final String id = scheduler.addTask(task);
+        for (int i = 0; i < 60; i++) {
+            final TaskLog[] log = scheduler.getLogMessages(-1, id);
+            if (log != null) {
+                scheduler.removeTask(id);
+                assertEquals(TaskLog.LOG_WARNING, log[0].getLogLevel());
+                assertTrue(log[0].getMessage().endsWith("Next trial in 60 secs. Trial(s) remaining: 1."), log[0].getMessage());
+                return;
+            }
+            Thread.sleep(500);
+        }
+        fail("the task was not processed");
+    }
+
     private static void gather() throws Exception {
         run(new ConfigGatherTask());
         run(new FileGatherTask());

@@ -2,6 +2,7 @@ package com.sap.sup.admin.scheduler.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -13,12 +14,14 @@ import com.sap.sup.admin.server.AdminConsoleServer;
 import com.sap.sup.admin.util.database.DatabaseHandler;
 
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * The task creator and the cleanup tasks, with the server booted.
@@ -99,6 +102,18 @@ class SchedulerTasksTest {
         next.add(Calendar.MONTH, 1);
         assertEquals(next.getTimeInMillis(), _scheduler.getTask(id).getDeliveryDate());
         _scheduler.removeTask(id);
+    }
+
+    @Test
+    void logCleanupGivesItsConnectionBack() {
+        // more runs than the pool holds connections
+        assertTimeoutPreemptively(Duration.ofSeconds(60), new Executable() {
+            public void execute() throws Throwable {
+                for(int i = 0; i < 10; i++) {
+                    new LogCleanupTask().process();
+                }
+            }
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sap.sup.admin.webcontrep.wsmoch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -12,6 +13,7 @@ import com.sap.sup.admin.webcontrep.wsmoch.util.WcrWsException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Types;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,6 +22,7 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * The WCR statistics session bean over the monitored system's database (system id EP1, mapped
@@ -141,6 +144,25 @@ class WcrSessionTest {
         } catch(WcrWsException expected) {
             assertEquals("Invalid user type: x", expected.getMessage());
         }
+    }
+
+    @Test
+    void everyCallGivesItsConnectionBack() {
+        // more calls than the pool holds connections, on success and on error
+        assertTimeoutPreemptively(Duration.ofSeconds(60), new Executable() {
+            public void execute() throws Throwable {
+                for(int i = 0; i < 10; i++) {
+                    wcr.getDbDate(SID, "7.0");
+                    try {
+                        wcr.getPcdObjectData(SID, "6.2", 0, 86400000, "iView", "Day");
+                        fail("ran a native statement on Derby");
+                    } catch(WcrWsException expected) {
+                        // the vendor check
+                    }
+                }
+                assertEquals(2, wcr.getUserData(SID, "7.0", 3600000, 7200000, "Hour").size());
+            }
+        });
     }
 
     private static void insert(PreparedStatement statement, Object[][] rows) throws Exception {

@@ -5,7 +5,6 @@ import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.util.database.DatabaseHandler;
 
-import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -46,14 +45,10 @@ public final class LogCleanupTask extends AbstractCleanupTask {
 	public void process() throws TaskExecutionException {
 		Calendar cal = getRealDateFromParameter();
 
-		Connection dbConnection;
 		try {
-			// The connection is neither closed nor released here; any release depends on
-			// DatabaseHandler.
-			dbConnection = DatabaseHandler.getConnection();
 			// The cutoff is bound as a Long of epoch milliseconds, matching the single placeholder
-			// in DELETE_LOG.
-			DatabaseHandler.execute(dbConnection, DELETE_LOG, new Object[] { new Long(cal.getTimeInMillis()) });
+			// in DELETE_LOG; the detached form gives its connection back.
+			DatabaseHandler.execute(DELETE_LOG, new Object[] { new Long(cal.getTimeInMillis()) });
 		} catch (SQLException e) {
 			throw new FatalTaskExecutionException("An exception occurred while purging the scheduler logs!", e);
 		}

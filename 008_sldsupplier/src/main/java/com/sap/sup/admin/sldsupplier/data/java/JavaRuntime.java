@@ -174,6 +174,7 @@ implements Serializable
 				} else {
 					sb.append(" ");
 					sb.append(arg2);
+					arg2 = null;
 				}
 			}
 			String value = sb.toString();

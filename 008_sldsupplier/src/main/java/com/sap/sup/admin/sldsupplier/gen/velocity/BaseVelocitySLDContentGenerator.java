@@ -35,6 +35,7 @@ public class BaseVelocitySLDContentGenerator extends BaseSLDContentGenerator {
 		if (transporter == null) {
 			SLDSupplierConfiguration configuration = this.getConfiguration();
 			transporter = SLDDSCollectorUtils.createSLDTransporter(configuration);
+			setTransporter(transporter);
 		}
 		PrintWriter fileWriter = transporter.createWriter();
 		try {

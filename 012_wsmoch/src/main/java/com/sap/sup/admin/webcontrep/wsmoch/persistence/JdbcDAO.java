@@ -30,8 +30,8 @@ import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 /**
- * Holds a single connection for its whole life; the query methods close it afterwards, so one
- * instance serves at most one query that returns a result set.
+ * Holds a single connection for its whole life; the query methods close it afterwards, on success
+ * and on error, so one instance serves one query.
  */
 public class JdbcDAO implements DAO {
 
@@ -205,11 +205,11 @@ public long getDbTime() throws WcrWsException {
   // On this version the time comes from a vendor-specific native statement; otherwise the library
   // supplies the UTC timestamp.
   if (_version.equals(VERSION_620)) {
-    String query = getNativeDbTimeQuery();
     Statement stmt = null;
     ResultSet rs = null;
 
     try {
+      String query = getNativeDbTimeQuery();
       stmt = NativeSQLAccess.createNativeStatement(_conn);
       rs = stmt.executeQuery(query);
 
@@ -227,7 +227,6 @@ public long getDbTime() throws WcrWsException {
       throw new WcrWsException(
         "Exception in native database access: " + ex.getMessage(), ex);
     } finally {
-      // The statement and the connection are closed only if the result set was opened.
       closeQuery(stmt, rs);
     }
 
@@ -240,6 +239,8 @@ public long getDbTime() throws WcrWsException {
         "Exception in database access", ex);
       throw new WcrWsException(
         "Exception in database access: " + ex.getMessage(), ex);
+    } finally {
+      closeQuery(null, null);
     }
   }
   return timestamp;
@@ -294,20 +295,20 @@ private TreeSet getUserDataFromDb(long from, long to, String aggLevel) throws Wc
    * For Native DB Access
    */
   long start = System.currentTimeMillis();
-  // The native query is chosen by vendor ID; both native and Open SQL variants bind the same three
-  // parameters.
-  if (_version.equals(VERSION_620)) {
-    query = getNativeUserDataQuery();
-  } else {
-    query = GET_USERDATA_OPENSQL;
-  } /* End of Native Database Access */
-
   /**
   * Loop over the result rows and add them up.
   */
   PreparedStatement stmt = null;
   ResultSet rs = null;
   try {
+    // The native query is chosen by vendor ID; both native and Open SQL variants bind the same three
+    // parameters.
+    if (_version.equals(VERSION_620)) {
+      query = getNativeUserDataQuery();
+    } else {
+      query = GET_USERDATA_OPENSQL;
+    } /* End of Native Database Access */
+
     stmt = _conn.prepareStatement(query);
     stmt.setLong(1, from);
     stmt.setLong(2, to);
@@ -338,26 +339,23 @@ private TreeSet getUserDataFromDb(long from, long to, String aggLevel) throws Wc
 }
 
 /**
- * Closes the result set, the statement and the connection, but only when a
- * result set was obtained.
+ * Closes the result set and the statement when they were obtained, and the connection.
  */
 private void closeQuery(Statement stmt, ResultSet rs) {
-  // With a null result set nothing is closed, including the statement, if preparation or execution
-  // failed.
-  if (rs != null) {
-    try {
+  try {
+    if (rs != null) {
       rs.close();
-      if (stmt != null) {
-        stmt.close();
-      }
-      if (_conn != null) {
-        // Closes the DAO's own connection, so later calls on this instance fail.
-        close();
-      }
-    } catch (SQLException ex) {
-      _category.logThrowableT(400, _location,
-        "Closing connection failed.", ex);
     }
+    if (stmt != null) {
+      stmt.close();
+    }
+    if (_conn != null) {
+      // Closes the DAO's own connection, so later calls on this instance fail.
+      close();
+    }
+  } catch (SQLException ex) {
+    _category.logThrowableT(400, _location,
+      "Closing connection failed.", ex);
   }
 }
 
@@ -442,13 +440,13 @@ public Collection getPcdObjectData(long from, long to, String type, String aggLe
    *  For Native Access BEGIN
    */
 
-  if (_version.equals(VERSION_620)) {
-    query = getNativePcdObjQuery();
-  } else {
-    query = GET_PCDOBJDATA_OPENSQL;
-  }
-
   try {
+    if (_version.equals(VERSION_620)) {
+      query = getNativePcdObjQuery();
+    } else {
+      query = GET_PCDOBJDATA_OPENSQL;
+    }
+
     stmt = _conn.prepareStatement(query);
     stmt.setLong(1, from);
     stmt.setLong(2, to);
@@ -481,7 +479,7 @@ public Collection getPcdObjectData(long from, long to, String type, String aggLe
     throw new WcrWsException(
       "Exception during trying to access database: " + ex.getMessage(), ex);
   } finally {
-    // As in the user query, the connection is closed here after a successful execution.
+    // As in the user query, the connection is closed here.
     closeQuery(stmt,rs);
   }
 
