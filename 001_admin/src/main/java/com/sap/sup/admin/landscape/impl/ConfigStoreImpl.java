@@ -94,9 +94,8 @@ public class ConfigStoreImpl implements IConfigStore
 		try
 		{
 
-			// This check is case sensitive, whereas getProperties ignores case, so a type such as
-			// "TXT" passes there but is rejected here.
-			if (m_cs_type.equals(CS_TYPE_TXT) || m_cs_type.equals(CS_TYPE_PROPERTIES))
+			// Like getProperties, the type check ignores case, so a type such as "TXT" passes.
+			if (m_cs_type.equalsIgnoreCase(CS_TYPE_TXT) || m_cs_type.equalsIgnoreCase(CS_TYPE_PROPERTIES))
 			{
 				// Only rows where both the attribute and element status are 'N' are read.
 				_rs = DatabaseHandler.query("select A_CHAIN from BC_WA_CCT_ATTRIB,BC_WA_CCT_ELEMENT "+

@@ -82,6 +82,7 @@ public class TestingClientMain {
 				}
 			}
 		} catch (RetrieveException ex) {
+			ex.printStackTrace();
 		}
 	}
 }

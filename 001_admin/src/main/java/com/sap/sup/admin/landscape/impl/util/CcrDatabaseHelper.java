@@ -34,6 +34,7 @@ final class CcrDatabaseHelper {
             while (rs.next()) {
                 deleteElementAndAttribute(rs.getLong(Constants.COLUMN_CONFIG_STORE_ID), connection);
             }
+            rs.getStatement().close();
             // The config store rows are deleted only after their children, so no element or
             // attribute is left pointing at a removed CS_ID.
             DatabaseHandler.execute(connection, Constants.DB_DEL_CCR_CONFIG_STORE, new Object[] { new Long(configStoresId) });
@@ -79,6 +80,7 @@ final class CcrDatabaseHelper {
                 // Rows are purged per CS_ID; a CSS_ID with no config stores does nothing.
                 purgeElementAndAttribute(rs.getLong(Constants.COLUMN_CONFIG_STORE_ID), date, connection);
             }
+            rs.getStatement().close();
         }
     }
 

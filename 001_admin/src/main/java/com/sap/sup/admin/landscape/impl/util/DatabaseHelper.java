@@ -122,6 +122,10 @@ public final class DatabaseHelper {
                 // Retrieval happens after the connection was obtained, so it is not null here.
                 connection.rollback();
                 throw new PurgeException("The purge failed!", e);
+            } catch (PurgeException e) {
+                // A later solution failed: the solutions purged before it are rolled back too.
+                connection.rollback();
+                throw e;
             } finally {
                 // The connection is closed on every path; a close failure surfaces as
                 // PurgeException.
@@ -234,6 +238,8 @@ public final class DatabaseHelper {
             // log store
             deleteLogStores(rsLandscape.getLong(Constants.COLUMN_LOG_STORES_ID), connection);
         }
+        // Closing the statement closes its result set too.
+        rsLandscape.getStatement().close();
 
         // The landscape rows are deleted only after their components and stores.
         DatabaseHandler.execute(connection, Constants.DB_DEL_LANDSCAPE, new Object[] { landscape.getName() });
@@ -274,6 +280,7 @@ public final class DatabaseHelper {
             // config stores
             purgeConfigStores(rsLandscape.getLong(Constants.COLUMN_CONFIG_STORES_ID), date, connection);
         }
+        rsLandscape.getStatement().close();
     }
 
     /**
@@ -300,6 +307,7 @@ public final class DatabaseHelper {
             // config store
             purgeConfigStores(rs.getLong(Constants.COLUMN_CONFIG_STORES_ID), date, connection);
         }
+        rs.getStatement().close();
 
         // Only components dated at or before the purge date with mod other than 'I' are removed;
         // the rest stay.
@@ -327,6 +335,7 @@ public final class DatabaseHelper {
             // config store
             purgeConfigStores(rs.getLong(Constants.COLUMN_CONFIG_STORES_ID), date, connection);
         }
+        rs.getStatement().close();
     }
 
     /**
@@ -377,6 +386,7 @@ public final class DatabaseHelper {
             // log store
             deleteLogStores(rs.getLong(Constants.COLUMN_LOG_STORES_ID), connection);
         }
+        rs.getStatement().close();
 
         // All components of the landscape are removed after their children.
         DatabaseHandler.execute(connection, Constants.DB_DEL_COMPONENT, new Object[] { new Long(landscapeId) });
@@ -402,6 +412,7 @@ public final class DatabaseHelper {
             // log store
             deleteLogStores(rs.getLong(Constants.COLUMN_LOG_STORES_ID), connection);
         }
+        rs.getStatement().close();
 
         // All instances of the component are removed after their stores.
         DatabaseHandler.execute(connection, Constants.DB_DEL_INSTANCE, new Object[] { new Long(componentId) });

@@ -33,6 +33,7 @@ final class FvrDatabaseHelper {
             while (rs.next()) {
                 deleteElementAndAttribute(rs.getLong(Constants.COLUMN_CONFIG_STORE_ID), connection);
             }
+            rs.getStatement().close();
 
             // The FVR config store rows are deleted only after their elements and attributes.
             DatabaseHandler.execute(connection, Constants.DB_DEL_FVR_CONFIG_STORE, new Object[] { new Long(configStoresId) });
@@ -77,6 +78,7 @@ final class FvrDatabaseHelper {
                 // Each CS_ID is purged with the same cutoff; an empty result does nothing.
                 purgeElementAndAttribute(rs.getLong(Constants.COLUMN_CONFIG_STORE_ID), date, connection);
             }
+            rs.getStatement().close();
         }
     }
 

@@ -22,6 +22,7 @@ final class ScrDatabaseHelper {
 	    		// be read from the software change table.
 	    		deleteLine(softwareChangeId, connection);
 	    	}
+	    	resultSet.getStatement().close();
 	
 	    	DatabaseHandler.execute(connection, "DELETE FROM BC_WA_SCR_SWCHANGE WHERE CSS_ID = ?", new Object[] { new Long(configStoresId) });
 		}
@@ -44,6 +45,7 @@ final class ScrDatabaseHelper {
 	    		// lines of a newer change are purged too.
 	    		purgeLine(softwareChangeId, date, connection);
 	    	}
+	    	resultSet.getStatement().close();
 	
 	    	// A software change newer than the date is kept even if all of its lines were purged.
 	    	DatabaseHandler.execute(connection, "DELETE FROM BC_WA_SCR_SWCHANGE WHERE CSS_ID = ? AND DATETIME <= ?", new Object[] { new Long(configStoresId), new Long(date.getTime()) });

@@ -55,7 +55,7 @@ public class AbapRfc
 				                  -1, 0, null, "LOGICNAME", 0, null, null);
 		smetaCsmLogDirStd.addInfo("PHYSNAME", 0, 128, 128 * (CcmsConnector.isBackendUnicode(_client) ? 2 : 1), 
 				                  -1, 0, null, "PHYSNAME", 0, null, null);
-		smetaCsmLogDirStd.addInfo("RC", 8, 4, 4 * (CcmsConnector.isBackendUnicode(_client) ? 2 : 1), -1, 0,
+		smetaCsmLogDirStd.addInfo("RC", 8, 4, 4, -1, 0,
 				                  null, "RC", 0, null, null);
 		return smetaCsmLogDirStd;
 	}
