@@ -287,11 +287,12 @@ public class LogFileNamesImpl
             }
 
             // The criteria are OR-ed, so a file matching any id list or the host is returned. An
-            // empty list produces "IN ()", and the query then fails and is logged.
+            // empty list leaves its criterion out, as "IN ()" is not valid SQL.
             String _qry = "select HOSTNAME,FILENAME from BC_WA_LOG_POOL " +
-                " where MI_ID in (" + param_mi_id + ")" + " or C_ID in (" +
-                param_c_id + ")" + " or I_ID in (" + param_i_id + ")" +
-                " or HOSTNAME in (?)" + " ORDER BY HOSTNAME";
+                " where" + (param_mi_id.equals("") ? "" : " MI_ID in (" + param_mi_id + ") or") +
+                (param_c_id.equals("") ? "" : " C_ID in (" + param_c_id + ") or") +
+                (param_i_id.equals("") ? "" : " I_ID in (" + param_i_id + ") or") +
+                " HOSTNAME in (?)" + " ORDER BY HOSTNAME";
 
             Log.infoT(this, "get file list query " + _qry);
             _rs = DatabaseHandler.query(_qry, obj_common);
@@ -367,8 +368,9 @@ public class LogFileNamesImpl
             }
         } catch (SQLException ex) {
             // After a failure global_slp_id keeps its previous value, which may be from an earlier
-            // call, and the chain still continues with it.
+            // call, so the chain stops here.
             Log.errorT(this, "Error in INSERTING LANDSCAPE the records in DB **** storeFileList() method :", ex);
+            return;
         }
 
         //continue with the main instance
@@ -421,6 +423,7 @@ public class LogFileNamesImpl
             }
         } catch (SQLException ex) {
             Log.errorT(this, "Error in INSERT MAIN INSTANCE the records in BC_WA_LOG_MAININST Table ****  createMI () method:", ex);
+            return;
         }
 
         //continue with the component
@@ -472,6 +475,7 @@ public class LogFileNamesImpl
             }
         } catch (SQLException ex) {
             Log.errorT(this, "Error in INSERT COMPONENT records in BC_WA_LOG_COMP():", ex);
+            return;
         }
 
         //continue with the instance
@@ -523,6 +527,7 @@ public class LogFileNamesImpl
             }
         } catch (SQLException ex) {
             Log.errorT(this, "Error in INSERT INSTANCE the records in BC_WA_LOG_INSTANCE():", ex);
+            return;
         }
 
         //continue with the file pool entry

@@ -62,6 +62,8 @@ class LogFileNamesImplTest {
             sorted(names.getFileList(list(miId), list(new Long(-1)), list(new Long(-1)), "none")));
         assertEquals(Arrays.asList(new String[] { "hostB;/log/b1.log" }),
             sorted(names.getFileList(list(new Long(-1)), list(new Long(-1)), list(inst2), "none")));
+        // a main instance selected, no component or instance
+        assertEquals(3, names.getFileList(list(miId), new LinkedList(), new LinkedList(), "none").size());
 
         assertEquals("N", flag("/log/a1.log"));
         names.storeFileList("SOL1", "Land1", "Prod1", "C11", "00", "MI1", "Comp1", "inst1", "hostA", "/log/a1.log");
@@ -75,7 +77,21 @@ class LogFileNamesImplTest {
         assertEquals(0, names.getSLPid("none", "none", "none", "none", "none"));
         assertTrue(names.getComponent(new LinkedList()).isEmpty());
         assertTrue(names.getInstance(list(null)).isEmpty());
-        assertTrue(names.getFileList(new LinkedList(), new LinkedList(), new LinkedList(), "hostA").isEmpty());
+        assertTrue(names.getFileList(new LinkedList(), new LinkedList(), new LinkedList(), "none").isEmpty());
+    }
+
+    @Test
+    void aStoreThatFailsStoresNoFileUnderTheIdsOfAnEarlierStore() {
+        final LogFileNamesImpl names = new LogFileNamesImpl();
+        names.storeFileList("SOL3", "Land3", "Prod3", "C33", "00", "MI3", "Comp3", "inst3", "hostC", "/log/c1.log");
+        final char[] chars = new char[300];
+        Arrays.fill(chars, 'x');
+        final String tooLong = new String(chars);
+        // a landscape name, then a main instance name longer than its column
+        names.storeFileList("SOL3", tooLong, "Prod3", "C33", "00", "MI3", "Comp3", "inst3", "hostC", "/log/c2.log");
+        names.storeFileList("SOL3", "Land3", "Prod3", "C33", "00", tooLong, "Comp3", "inst3", "hostC", "/log/c3.log");
+        assertEquals(Arrays.asList(new String[] { "hostC;/log/c1.log" }),
+            names.getFileList(list(new Long(-1)), list(new Long(-1)), list(new Long(-1)), "hostC"));
     }
 
     @Test
