@@ -192,21 +192,20 @@ public abstract class CategoryBean implements EntityBean {
      */
     public Object ejbCreate(String name, int priority, CategoryLocal parent)
             throws CreateException {
-        // Name and priority are set before the parent, matching the order the other create uses.
+        // Name and priority are set here, matching the order the other create uses.
         setName(name);
         setPriority(priority);
-        // Setting a CMR field inside ejbCreate is not allowed by the EJB 2.x rules, which reserve
-        // relationship assignment for ejbPostCreate; a container may reject it here.
-        setParent(parent);
         return null;
     }
 
     /**
      * ejbPostCreate is called after the entity has been created. After this
      * call is returned from the container, the entity is considered to be in a
-     * valid state and can be merged. The implementation here is empty.
+     * valid state and can be merged. The parent is set here, as the EJB 2.x
+     * rules reserve relationship assignment for ejbPostCreate.
      */
     public void ejbPostCreate(String name, int priority, CategoryLocal parent) {
+        setParent(parent);
     }
 
     /**

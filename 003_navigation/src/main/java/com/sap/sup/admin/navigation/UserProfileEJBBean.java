@@ -93,7 +93,7 @@ public class UserProfileEJBBean implements SessionBean {
     
     /**
      * Scans all of the user's preferences and returns the first exact key match. A finder failure
-     * is logged and treated as no match.
+     * is logged and thrown as an EJBException, not treated as no match.
      */
     private PreferencesEJBLocal getPropertyInternal (String key) {
         try {
@@ -107,6 +107,7 @@ public class UserProfileEJBBean implements SessionBean {
             } 
         } catch (FinderException fe) {
             this._logger.catching (fe);
+            throw new EJBException (fe);
         }
         return null;
     }

@@ -45,6 +45,11 @@ public class VersionVO implements Serializable {
         return false;
     }
 
+    public int hashCode() {
+        // Equal keys give equal hash codes, as equals needs.
+        return this._pk == null ? 0 : this._pk.hashCode();
+    }
+
     public ComponentVO getComponent () {
         return this._component;
     }

@@ -173,6 +173,18 @@ class NavigationTest {
         }
     }
 
+    @Test
+    void versionsWithTheSameKeyAreOneInASet() {
+        final VersionVO one = new VersionVO();
+        one.setPk(new Long(1));
+        final VersionVO two = new VersionVO();
+        two.setPk(new Long(1));
+        final Set set = new HashSet();
+        set.add(one);
+        set.add(two);
+        assertEquals(1, set.size());
+    }
+
     private static Set keys(EJBLocalObject one, EJBLocalObject two) {
         final Set keys = new HashSet();
         keys.add(one.getPrimaryKey());
