@@ -1,8 +1,11 @@
 package com.sap.sup.admin.sldsupplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.sap.sup.admin.sldsupplier.data.model.AttributeVisitorAdapter;
 import com.sap.sup.admin.sldsupplier.data.model.sc.meta.xml.Product;
 import com.sap.sup.admin.sldsupplier.data.model.sc.meta.xml.ProductInformation;
 import com.sap.sup.admin.sldsupplier.data.model.sc.meta.xml.ProductSoftwareComponentDeployment;
@@ -20,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.management.Attribute;
+import javax.management.AttributeList;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +57,8 @@ class ProductInformationTest {
         SupportPackage sp = (SupportPackage) basis.getSupportPackages().get(0);
         assertEquals("12", sp.getAttribute("attribute", "SupportPackageNumber"));
         assertEquals("3", sp.getPatch().getAttribute("attribute", "PatchNumber"));
+        assertTrue(sp.hasAttributes("attribute"));
+        assertFalse(sp.hasAttributes("none"));
 
         // B4 pairs a version and an instance of different products and B5 names no known
         // component version, so both are dropped.
@@ -68,6 +76,21 @@ class ProductInformationTest {
         assertEquals(2, deployments.getCurrIndex());
         assertEquals(Arrays.asList(new String[] {"REPORTING 2.0,Reporting Server,BASIS 7.00",
                 "REPORTING 2.0,Reporting Server,REPORTS 2.00"}), strings(deployments.getSoftwareComponentVersionForCurrentProductVersion()));
+    }
+
+    @Test
+    void visitorNamesTheValuesOfAnAttributeList() {
+        final List visited = new ArrayList();
+        AttributeVisitorAdapter visitor = new AttributeVisitorAdapter() {
+            public void processAttribute(String attribName, Object value) {
+                visited.add(attribName + "=" + value);
+            }
+        };
+        AttributeList list = new AttributeList();
+        list.add(new Attribute("a", "1"));
+        list.add(new Attribute("b", "2"));
+        visitor.visitAttribute("outer", (Object) list);
+        assertEquals(Arrays.asList(new String[] {"a=1", "b=2"}), visited);
     }
 
     @Test

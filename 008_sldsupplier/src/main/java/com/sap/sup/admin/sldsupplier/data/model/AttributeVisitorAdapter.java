@@ -26,7 +26,7 @@ implements AttributeVisitor
 	 * other value, null included, goes to processAttribute.
 	 */
 	public void visitAttribute(String attribName, Object value) {
-		if (value instanceof List) {
+		if (value instanceof List && !(value instanceof AttributeList)) {
 			final List valueList = (List) value;
 			visitAttribute(attribName, valueList);
 		} else if (value instanceof AttributeList) {

@@ -100,10 +100,10 @@ public abstract class BaseModelObject implements ModelObject, Loggable, Serializ
 
 	/**
 	 * Checks the attributes of the specified scope.
-	 * @return false if the attribute tool contains values for the scope
+	 * @return true if the attribute tool contains values for the scope
 	 */
 	public boolean hasAttributes(String scope) {
-		if (this.attributeTool.containsValues(scope))
+		if (!this.attributeTool.containsValues(scope))
 		{
 			return false;
 		}
