@@ -183,9 +183,11 @@ public class DefaultExecImpl implements Exec {
 			// ExecException.
 			process = Runtime.getRuntime().exec(cmdarray);
 
-			// With no writers the process streams are never drained, so a process that fills its
-			// output buffer can block.
+			// With no writers both process streams are read to nothing, so a process that fills its
+			// output buffer does not block.
 			if (stdout == null && stderr == null) { // output is ignored
+				discard(process.getInputStream());
+				discard(process.getErrorStream());
 				if (wait) {
 					try {
 						returnVal = process.waitFor();
@@ -199,15 +201,20 @@ public class DefaultExecImpl implements Exec {
 			} else { // print process output
 				StreamReader srout = null;
 				StreamReader srerr = null;
-				// Each requested stream gets its own reader thread so stdout and stderr are
-				// drained in parallel and neither pipe fills and stalls the process.
+				// Each requested stream gets its own reader thread, and a stream without writer is
+				// read to nothing, so stdout and stderr are drained in parallel and neither pipe
+				// fills and stalls the process.
 				if (stdout != null) {
 					srout = new StreamReader(process.getInputStream(), stdout);
 					srout.start();
+				} else {
+					discard(process.getInputStream());
 				}
 				if (stderr != null) {
 					srerr = new StreamReader(process.getErrorStream(), stderr);
 					srerr.start();
+				} else {
+					discard(process.getErrorStream());
 				}
 
 				// Output modes always wait for the process regardless of the wait flag.
@@ -256,7 +263,17 @@ public class DefaultExecImpl implements Exec {
 	}
 
 	/**
-	 * Thread copying a process stream line by line into a writer
+	 * Reads a process stream to nothing in a daemon thread, which does not keep the JVM running.
+	 */
+	private static void discard(InputStream in) {
+		StreamReader reader = new StreamReader(in, null);
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/**
+	 * Thread copying a process stream line by line into a writer, or reading it to nothing
+	 * without writer
 	 */
 	static class StreamReader extends Thread {
 		private InputStream in = null;
@@ -276,8 +293,10 @@ public class DefaultExecImpl implements Exec {
 				BufferedReader br = new BufferedReader(new InputStreamReader(in));
 				String rline;
 				while ((rline = br.readLine()) != null) {
-					out.write(rline);
-					out.write("\n");
+					if (out != null) {
+						out.write(rline);
+						out.write("\n");
+					}
 				}
 			} catch (IOException e) {
 				System.err.println(e.getMessage());

@@ -2,12 +2,15 @@ package com.sap.sup.admin.sldsupplier.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.StringWriter;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class ExecTest {
 
@@ -22,6 +25,20 @@ class ExecTest {
         assertTrue(exec.execPrint(new String[] { "sh", "-c", "echo out; echo err >&2" }, out, err));
         assertEquals("out\n", out.toString());
         assertEquals("err\n", err.toString());
+    }
+
+    @Test
+    void outputThatNoWriterTakesDoesNotStallTheProcess() {
+        // more output than a pipe holds, on the streams without writer
+        assertTimeoutPreemptively(Duration.ofSeconds(30), new Executable() {
+            public void execute() throws Throwable {
+                Exec exec = ExecFactory.createExecuter();
+                assertTrue(exec.execWait("seq 100000"));
+                StringWriter out = new StringWriter();
+                assertTrue(exec.execPrint(new String[] { "sh", "-c", "seq 100000 >&2; echo out" }, out));
+                assertEquals("out\n", out.toString());
+            }
+        });
     }
 
     @Test
