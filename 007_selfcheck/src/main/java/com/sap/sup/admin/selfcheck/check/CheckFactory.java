@@ -5,6 +5,7 @@ import com.sap.sup.admin.selfcheck.exception.CheckInitializationException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -93,7 +94,7 @@ public final class CheckFactory {
 		try {
 			// Find the exact type of the check in the map of all checks 
 			// that are known by the CheckFactory
-			Class lookupClass = (Class)selfChecks.get(checkType.toUpperCase());
+			Class lookupClass = (Class)selfChecks.get(checkType.toUpperCase(Locale.ENGLISH));
 			// An unknown type is thrown from inside the try, and it is not one of the caught
 			// types, so it propagates unchanged.
 			if (lookupClass == null) {

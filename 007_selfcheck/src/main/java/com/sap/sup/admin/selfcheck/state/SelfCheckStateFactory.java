@@ -5,6 +5,7 @@ import com.sap.sup.admin.selfcheck.exception.SelfCheckStateInitializationExcepti
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -39,7 +40,7 @@ public final class SelfCheckStateFactory {
     try {
       // Lookup is case insensitive because the key is uppercased, e.g. "landscape" finds
       // LandscapeSelfCheckState.
-      final Class selfCheckStateClass = (Class)selfCheckStates.get(stateType.toUpperCase());
+      final Class selfCheckStateClass = (Class)selfCheckStates.get(stateType.toUpperCase(Locale.ENGLISH));
       
       // Unknown type names are reported as initialization failures, not null.
       if (selfCheckStateClass == null) {

@@ -86,7 +86,11 @@ public class BaseSLDDataSupplierConfigurationManager {
 					+ "See SLD-DS guide (SAP Note 1508421/1482727) for details.");
 
 		}
-		configuration = readConfigurationFromStream(in);
+		try {
+			configuration = readConfigurationFromStream(in);
+		} finally {
+			in.close();
+		}
 		if (log.isLoggable(Level.FINE)) {
 			StringBuffer sb = new StringBuffer();
 
@@ -130,7 +134,11 @@ public class BaseSLDDataSupplierConfigurationManager {
 					"SLD Data Supplier properties file not found from URL: "
 							+ url);
 		}
-		configuration = readConfigurationFromStream(in);
+		try {
+			configuration = readConfigurationFromStream(in);
+		} finally {
+			in.close();
+		}
 		if (log.isLoggable(Level.FINE)) {
 			StringBuffer sb = new StringBuffer();
 

@@ -39,6 +39,7 @@ public abstract class BaseProductSoftwareComponentDeploymentsIterator implements
 	public void reset() {
 		deploymentsIter = deployments.iterator();
 		topObjects.clear();
+		nextObject = null;
 	}
 
 	public BaseProductSoftwareComponentDeploymentsIterator(List deployments) {

@@ -328,10 +328,9 @@ public class SLDTransporter {
 			// The command template takes precedence over sldRegPath and configFilePath when both
 			// are set.
 			Matcher m = Pattern.compile(SLD_FILE_VAR).matcher(sldRegCommand);
-			// Each backslash is doubled because replaceAll treats backslashes in the replacement
-			// as escapes; for example C:\work\a.xml becomes C:\\work\\a.xml, which inserts
-			// C:\work\a.xml.
-			String replacement = sldFilePath.replaceAll("\\\\", "\\\\\\\\");
+			// The path is quoted because replaceAll treats backslashes and dollar signs in the
+			// replacement as escapes and group references; C:\work\a.xml is inserted as it is.
+			String replacement = Matcher.quoteReplacement(sldFilePath);
 			String cmd = m.replaceAll(replacement);
 
 			if (log.isLoggable(Level.INFO)) {

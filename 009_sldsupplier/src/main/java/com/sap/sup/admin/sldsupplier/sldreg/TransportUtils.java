@@ -187,10 +187,9 @@ public class TransportUtils {
 		boolean succ = true;
 		File dirPath = new File(workingPath);
 
-		// Any existing path counts as success, even a regular file, so the caller may get true for
-		// a path that cannot hold files.
+		// An existing path counts as success only if it is a directory, not a regular file.
 		if(dirPath.exists())
-			return succ;
+			return dirPath.isDirectory();
 		
 		String parentPath = dirPath.getParent();
 		

@@ -12,8 +12,8 @@ import com.sap.sup.admin.selfcheck.state.handler.SelfCheckStateHandler;
 import com.sap.sup.admin.selfcheck.util.Constants;
 import com.sap.sup.admin.util.log.Log;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.LinkedList;
 import java.util.Properties;
 
@@ -22,6 +22,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -82,9 +83,8 @@ public final class SaxSelfCheckCustomizingBuilder
 
             SAXParser saxParser = saxParserFactory.newSAXParser();
 
-            // getBytes uses the platform default charset, so non-ASCII content is decoded
-            // correctly only if the document's declared or detected encoding matches it.
-            saxParser.parse( new ByteArrayInputStream( xmlCheckCustomizingData.getBytes() ), this );
+            // The text is read as characters, so non-ASCII content needs no charset.
+            saxParser.parse( new InputSource( new StringReader( xmlCheckCustomizingData ) ), this );
         }
         catch( ParserConfigurationException e )
         {

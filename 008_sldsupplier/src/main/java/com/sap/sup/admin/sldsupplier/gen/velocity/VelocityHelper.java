@@ -35,7 +35,13 @@ public class VelocityHelper {
 
 	public void initialize() throws IOException {
 		InputStream is = Loader.getResourceAsStream(VELOCITY_PROPERTIES);
-		initialize(is);
+		try {
+			initialize(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 	}
 
 	public void initialize(InputStream is) throws IOException {
