@@ -135,4 +135,21 @@ class DumpScanTest {
         assertEquals(0, ThreadList.ORDERBY_STACK.compare(t3, t4));
         assertTrue(ThreadList.ORDERBY_STACK.compare(threads.first(), t3) < 0);
     }
+
+    @Test
+    void threadNamedWithDigitsOnly() throws Exception {
+        new ClusterModel("test"); // loads the scan settings
+        ThreadInfo ti = new ThreadInfo("123", null);
+        ti.setState("runnable");
+        assertEquals(123, ti.tnumber);
+        assertEquals("", ti.getGroupPrefix());
+    }
+
+    @Test
+    void reversedStackKeepsEveryFrame() throws Exception {
+        new ClusterModel("test"); // loads the scan settings
+        ThreadInfo ti = new ThreadInfo("main", null);
+        ti.setStack(Arrays.asList(new String[] {"a", "b", "c"}));
+        assertEquals("c|b|a", ti.fullStack(true, "|"));
+    }
 }

@@ -66,6 +66,7 @@ public class JavaCoreScanner {
         }
 		} catch (IOException e) {
 			logger.catching(e);
+			throw e;
 		}
 	}
 

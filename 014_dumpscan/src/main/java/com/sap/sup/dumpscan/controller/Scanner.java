@@ -182,7 +182,7 @@ public class Scanner {
 					vm.setStartedAt(parseDate(line.substring(STARTED_AT.length())));
 					line = in.readLine();
 				} else if (line.indexOf(DUMP_STACK_TRACE) >= 0) {
-					vm.addDumpTime(parseDate(line.substring(DUMP_STACK_TRACE.length())));
+					vm.addDumpTime(parseDate(line.substring(line.indexOf(DUMP_STACK_TRACE) + DUMP_STACK_TRACE.length())));
 					line = in.readLine();
 				} else if (line.indexOf(DEADLOCK)>=0) {
 					StringBuffer deadlockInfo=new StringBuffer(line);

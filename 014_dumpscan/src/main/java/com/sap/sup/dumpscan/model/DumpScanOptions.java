@@ -62,6 +62,14 @@ public class DumpScanOptions {
             catch (IOException e) {
                 logger.errorT("Error reading properties: " + e.getLocalizedMessage());
             }
+            finally {
+                try {
+                    iprops.close();
+                }
+                catch (IOException e) {
+                    logger.errorT("Error closing properties: " + e.getLocalizedMessage());
+                }
+            }
         }
         else {
             logger.errorT("Cannot read resource for properties");

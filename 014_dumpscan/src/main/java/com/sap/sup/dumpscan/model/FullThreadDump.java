@@ -148,9 +148,11 @@ public class FullThreadDump {
                 Map.Entry entry = (Map.Entry)groups[i];
                 String gname = (String)(entry.getKey());
                 for (int ai = 0; ai < appthreads.length; ++ai) {
-                    // A group matching several prefixes is added once per match, so it can appear
-                    // more than once in the result.
-                    if (gname.startsWith(appthreads[ai])) appgroups.add(entry);
+                    // A group matching several prefixes is added once, for the first match.
+                    if (gname.startsWith(appthreads[ai])) {
+                        appgroups.add(entry);
+                        break;
+                    }
                 }
             }
             groups = appgroups.toArray();

@@ -134,7 +134,7 @@ public class ThreadInfo implements Comparator, Comparable {
 			return;
 		}
 		int i;
-		for (i = this.name.length(); Character.isDigit(this.name
+		for (i = this.name.length(); i > 0 && Character.isDigit(this.name
 				.charAt(i - 1)); i--)
 			;
 		if (i > 1)
@@ -258,10 +258,12 @@ public class ThreadInfo implements Comparator, Comparable {
 		if (!initNamedStateDone) {
 			int stateno = 0;
 			List nstatesarr = new LinkedList();
+			List names = new LinkedList();
 			Pattern pat = null;
 			for (String key = "namedState." + stateno + ".pattern"; DumpScanOptions.props
 					.containsKey(key); key = "namedState." + stateno
 					+ ".pattern") {
+				pat = null;
 				try {
 					pat = Pattern.compile((String) DumpScanOptions.props
 							.get(key));
@@ -270,8 +272,10 @@ public class ThreadInfo implements Comparator, Comparable {
 							+ stateno, e);
 				}
 				;
-				if (pat != null)
+				if (pat != null) {
 					nstatesarr.add(pat);
+					names.add(DumpScanOptions.props.get("namedState." + stateno + ".name"));
+				}
 				stateno++;
 			}
 			pattern = new Pattern[nstatesarr.size()];
@@ -279,8 +283,7 @@ public class ThreadInfo implements Comparator, Comparable {
 			stateno = 0;
 			for (Iterator it = nstatesarr.iterator(); it.hasNext();) {
 				pattern[stateno] = (Pattern) it.next();
-				stateName[stateno] = (String) DumpScanOptions.props
-						.get("namedState." + stateno + ".name");
+				stateName[stateno] = (String) names.get(stateno);
 				if (stateName[stateno] == null)
 					stateName[stateno] = "(missing name)";
 				stateno++;
@@ -292,8 +295,7 @@ public class ThreadInfo implements Comparator, Comparable {
 	public String fullStack(boolean reverse, String linedelim) {
 		StringBuffer fs = new StringBuffer(5000);
 		if (reverse) {
-			for (ListIterator it = stack.listIterator((stack.size() > 0) ? stack
-					.size() - 1 : 0); it.hasPrevious();) {
+			for (ListIterator it = stack.listIterator(stack.size()); it.hasPrevious();) {
 				if (fs.length() > 0)
 					fs.append(linedelim);
 				String s = (String) it.previous();

@@ -449,7 +449,7 @@ public class VMModel {
 		String xmx1 = (String) parameters.get(Parameter.XMX);
 		String newsize = (String) parameters.get(Parameter.NEWSIZE);
 		boolean error = false;
-		// When Xmx or NewSize is missing, _oldSpaceSize keeps -1 and stays uncalculated.
+		// When Xmx or NewSize is missing, the old space is marked as not computable (-2).
 		_xmx = 0;
 		inewsize = 0;
 		if (xmx1 != null && newsize != null) {
@@ -466,10 +466,12 @@ public class VMModel {
 			} else {
 				_oldSpaceSize = -2;			
 			}
-		} 
+		} else {
+			_oldSpaceSize = -2;
+		}
 	
+		_survivorSpaceSize = -2;
 		if (_oldSpaceSize != -2) {
-			_survivorSpaceSize = -2;
 			String survratio = (String) parameters.get(Parameter.SURVIVORRATIO);
 			if (survratio != null) {
 				int isurv = 0; 
