@@ -61,8 +61,11 @@ public class EpaGcController {
         } else {
           try {         
             FileInputStream fis = new FileInputStream(f);            
-            p.load(fis);
-            fis.close();
+            try {
+              p.load(fis);
+            } finally {
+              fis.close();
+            }
             fis = null;
           } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -236,8 +236,8 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
       }
       
     }
-    // Only the last record of the delta is written as "Last GC".
-    if (writeGcPerfRecords && gcr != null && gct.gcCount()>0)
+    // Only the last record of the delta is written as "Last GC", and only if it is a GC.
+    if (writeGcPerfRecords && gcr != null && gct.gcCount()>0 && (gcr.gctype == 1 || gcr.gctype == 2))
         writeRecordMetrics(gcr);    
     debug("DeltaScan: gct.size()=" + gct.gcCount());
     long currentTimestamp = new Date().getTime();  
@@ -428,8 +428,9 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
         return false;  
       } else if (l2 < lastOffset) {        
         debug("detected new file");
-        // This rescans the whole new file with a fresh scanner and then clears the window, so the
-        // window stays empty until new deltas arrive.
+        // This rescans the whole new file with a fresh scanner and then clears the window and the
+        // model, so neither holds its records: the window stays empty until new deltas arrive.
+        r.close();
         handleNewFile();
         return false;
       } else {
@@ -476,6 +477,7 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
   private void handleNewFile() {
     setupScanner();
     handleVmRestart();
+    vmmodel.clear();
   }
 
   private void handleVmRestart() {

@@ -293,12 +293,16 @@ public class OsColControllerXml {
 
 				printMetric(catName, instance, metricname, unit, metricValue.getData());
 				if ("CPU".equals(catName)) {
-					if ("User".equals(metricname)) {
-						// parseInt throws on non-integer text such as "12.5", which would abort
-						// the whole section.
-						cpuUser = Integer.parseInt(metricValue.getData());
-					} else if ("System".equals(metricname)) {
-						cpuSystem = Integer.parseInt(metricValue.getData());
+					try {
+						if ("User".equals(metricname)) {
+							// parseInt throws on non-integer text such as "12.5"; the value stays
+							// unseen, so this section gets no Total.
+							cpuUser = Integer.parseInt(metricValue.getData());
+						} else if ("System".equals(metricname)) {
+							cpuSystem = Integer.parseInt(metricValue.getData());
+						}
+					} catch (NumberFormatException e) {
+						logger.catching(e);
 					}
 				}
 			}

@@ -69,7 +69,11 @@ public class EpaHelper {
       Class rclass = epaGcControllerClass != null ? epaGcControllerClass : (epaGcControllerClass = classForName("com.sap.sup.wily.epa.gc.EpaGcController"));
       InputStream in = rclass.getClassLoader().getResourceAsStream("logging.properties");
       if (in != null) {
-        props.load(in);
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
       } else {
         System.out.println("Cannot load logging.properties");
       }

@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +53,12 @@ class EpaGcControllerTest {
             // the window holds all four records, one of them a full GC
             assertTrue(text.indexOf("SAP GC|vm1:FullGC Fraction (%)\" value=\"25\"") > 0);
             assertTrue(err.toString().indexOf("Properties file none.properties does not exist.") >= 0);
+            // a new, shorter log: its records go neither into the last minute nor into the window
+            Path rotated = dir.resolve("rotated.log");
+            Files.writeString(rotated, "[Full GC 2000K->900K(4000K), 0.2000000 secs]\n");
+            Files.move(rotated, log, StandardCopyOption.REPLACE_EXISTING);
+            assertTrue(waitFor(out, "SAP GC|vm1:FullGC Fraction (%)\" value=\"0\""), out.toString());
+            assertTrue(out.toString().indexOf("FullGC Count (Last Minute)\" value=\"1\"") < 0);
             // the VM named in two files is scanned once
             assertEquals(1, stopScanners());
         } finally {
