@@ -21,6 +21,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -32,10 +33,14 @@ import java.util.Map;
 final class ReadOnlyResultSet implements ResultSet
 {
   /**
-   * Each element is an Object[] holding one row in column order. Element 0 is cursor row 1.
+   * Each element is a List holding one row in column order. Element 0 is cursor row 1.
    */
   private List _rows = new ArrayList(100);
   private Map _columns = new HashMap();
+  /**
+   * The source's column count; _columns holds fewer entries when a column name repeats.
+   */
+  private int _columnCount;
   /**
    * This is 0 before the first row and size + 1 after the last row; rows 1 through size are valid
    * positions.
@@ -52,12 +57,13 @@ final class ReadOnlyResultSet implements ResultSet
   {
     ResultSetMetaData meta = originalResulSet.getMetaData();
     int count = meta.getColumnCount();
+    _columnCount = count;
     for(int i = 1; i <= count; ++i)
     {
       String column = meta.getColumnName(i);
       // Each name maps to its 1-based position. A repeated column name overwrites the earlier
       // entry, so name lookups resolve to the last column with that name, while the column count
-      // seen through _columns shrinks.
+      // seen through _columns shrinks; _columnCount keeps the real one.
       _columns.put(column, new Integer(i));
       int type = meta.getColumnType(i);
       // The type check happens before any row is copied, so a binary or large-object column
@@ -80,11 +86,11 @@ final class ReadOnlyResultSet implements ResultSet
       Object[] values = new Object[count];
       for(int i = 1; i <= count; ++i)
       {
-        // Each value is fetched by name rather than by position. If the source holds two columns
-        // with the same name, both reads go through the source driver's lookup for that name.
-        values[i - 1] = originalResulSet.getObject(meta.getColumnName(i));
+        // Each value is fetched by position, so two columns with the same name keep their own
+        // values.
+        values[i - 1] = originalResulSet.getObject(i);
       }
-      _rows.add(values);
+      _rows.add(Arrays.asList(values));
     }
   }
 
@@ -321,7 +327,7 @@ final class ReadOnlyResultSet implements ResultSet
     
     public int getColumnCount() throws SQLException
     {
-      return _columns.size();
+      return _columnCount;
     }
 
     
@@ -1454,7 +1460,7 @@ final class ReadOnlyResultSet implements ResultSet
      */
     private void checkColumnAccess(int columnIndex, int rowIndex) throws SQLException
     {
-      if(columnIndex < 1 || columnIndex > _columns.size())
+      if(columnIndex < 1 || columnIndex > _columnCount)
       {
         throw new SQLException("Invalid column index!");
       }
@@ -1480,14 +1486,14 @@ final class ReadOnlyResultSet implements ResultSet
 
     /**
      * This is the single point where the 1-based JDBC cursor and column numbers become 0-based
-     * list and array indexes. Every typed getter reaches the data through here, so the range check
+     * list indexes. Every typed getter reaches the data through here, so the range check
      * in checkColumnAccess applies to all of them.
      */
     private Object getObject(int columnIndex, int rowIndex) throws SQLException
     {
       checkColumnAccess(columnIndex, rowIndex);
-      Object[] values = (Object[] )_rows.get(rowIndex - 1);
-      return values[columnIndex - 1];
+      List values = (List)_rows.get(rowIndex - 1);
+      return values.get(columnIndex - 1);
     }
     
     

@@ -59,6 +59,22 @@ class DatabaseHandlerTest {
     }
 
     @Test
+    void repeatedColumnNameKeepsEachValue() throws Exception {
+        final ResultSet rs = DatabaseHandler.query(
+            "SELECT NAME, UPPER(NAME) AS NAME FROM T_HANDLER WHERE ID = 1");
+        assertTrue(rs.next());
+        assertEquals("one", rs.getString(1));
+        assertEquals("ONE", rs.getString(2));
+    }
+
+    @Test
+    void repeatedColumnNameKeepsTheLastIndex() throws Exception {
+        final ResultSet rs = DatabaseHandler.query("SELECT NAME, NAME, N FROM T_HANDLER WHERE ID = 1");
+        assertTrue(rs.next());
+        assertEquals(7, rs.getInt(3));
+    }
+
+    @Test
     void batchCommitsOnceOrRollsBackWhole() throws Exception {
         final BatchQuery good = new BatchQuery(false);
         good.addQuery("INSERT INTO T_HANDLER VALUES (10, 'b1', 0)");
