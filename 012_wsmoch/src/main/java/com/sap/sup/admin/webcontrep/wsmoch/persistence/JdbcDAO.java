@@ -125,10 +125,10 @@ public class JdbcDAO implements DAO {
       private static final TimeZone GMT = new SimpleTimeZone(0, "GMT");
 
       /**
-       * Shared calendar pinned to GMT, passed to getTimestamp so the database value is read as UTC
-       * and not in the JVM's default zone.
+       * This DAO's own calendar pinned to GMT (getTimestamp changes it), passed to getTimestamp so
+       * the database value is read as UTC and not in the JVM's default zone.
        */
-      private static final GregorianCalendar CAL = new GregorianCalendar(GMT);
+      private final GregorianCalendar CAL = new GregorianCalendar(GMT);
 
       /**
        * Database connection.
