@@ -53,8 +53,8 @@ public final class BatchQuery {
             .getRequestMonitor("Administrator", "SUP:ADMIN:DatabaseLib.BatchQuery");
         jarmMonitor.startComponent("SUP:ADMIN:DatabaseLib.BatchQuery.process");
 
-        // An empty batch opens no connection and logs nothing, but the monitor components started
-        // above are then never ended.
+        // An empty batch opens no connection and logs nothing; it only ends the monitor components
+        // started above.
         if(_sqlBatch.size() > 0) {
 
             Statement batchStatement = null;
@@ -98,7 +98,6 @@ public final class BatchQuery {
                 if(Log.beInfo(Constants.LOG_CATEGORY)) {
                     Log.infoT(this, "Start a batch execution with " + _sqlBatch.size()
                         + "request(s).");
-                    time = System.currentTimeMillis();
                 }
 
             } catch(UnsupportedOperationException uie) {
@@ -124,18 +123,23 @@ public final class BatchQuery {
                 // still sees the failure.
                 throw e;
             } finally {
-                // Closing in finally returns the connection even when the batch or the rollback
-                // throws.
+                // Closing in finally releases the statement and returns the connection even when
+                // the batch or the rollback throws.
+                if(batchStatement != null) {
+                    batchStatement.close();
+                }
                 connection.close();
                 if(Log.beInfoT(this)) {
                     Log.infoT(this, "Batch execution ended in "
                         + (System.currentTimeMillis() - time) + " ms.");
                 }
-                // The monitor components are ended here, so they are only closed when the batch
-                // was not empty.
+                // The monitor components are ended here for a batch that was not empty.
                 jarmMonitor.endComponent("SUP:ADMIN:DatabaseLib.BatchQuery.process");
                 jarmMonitor.endRequest("SUP:ADMIN:DatabaseLib.BatchQuery");
             }
+        } else {
+            jarmMonitor.endComponent("SUP:ADMIN:DatabaseLib.BatchQuery.process");
+            jarmMonitor.endRequest("SUP:ADMIN:DatabaseLib.BatchQuery");
         }
     }
 

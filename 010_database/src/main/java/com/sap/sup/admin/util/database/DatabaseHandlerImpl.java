@@ -70,6 +70,8 @@ final class DatabaseHandlerImpl {
             // the connection
             // WARNING: Do not use normal ResultSet ever!
             readOnlyResultSet = new ReadOnlyResultSet(resultSet);
+            // The copy holds every row, so the driver's statement and its result set are closed.
+            resultSet.getStatement().close();
         } finally {
             // Runs even when the query or the copy throws, so the pooled connection is always
             // released.
@@ -134,10 +136,14 @@ final class DatabaseHandlerImpl {
         }        
         
         final PreparedStatement statement = connection.prepareStatement(sqlStatement);
-        fillPreparedStatementWithData(statement, data);
-        
-        // Returns the driver's count of affected rows.
-        return statement.executeUpdate();        
+        try {
+            fillPreparedStatementWithData(statement, data);
+            
+            // Returns the driver's count of affected rows.
+            return statement.executeUpdate();        
+        } finally {
+            statement.close();
+        }
     }
     
     /**
