@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class SLDContentGenerationTest {
 
-    private static final String TEMPLATE = "008_sldsupplier/src/test/resources/sld.vm";
+    private static final String TEMPLATE = "src/test/resources/sld.vm";
 
     /** The caller's part: a generator that fills the template's parameters. */
     static class Generator extends BaseVelocitySLDContentGenerator {
