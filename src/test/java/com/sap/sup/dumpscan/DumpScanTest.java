@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class DumpScanTest {
 
-    static final String DIR = "014_dumpscan/src/test/resources/dumpscan/";
+    static final String DIR = "src/test/resources/dumpscan/";
 
     static VMModel scanConsoleLog() throws Exception {
         // the model loads the scan settings that the Scanner reads, so it comes first
