@@ -14,7 +14,7 @@ import org.junit.jupiter.api.function.Executable;
 
 class OsColControllerXmlTest {
 
-    static final String DIR = "015_epa/src/test/resources/oscol/";
+    static final String DIR = "src/test/resources/oscol/";
 
     static List run(final String[] args) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
