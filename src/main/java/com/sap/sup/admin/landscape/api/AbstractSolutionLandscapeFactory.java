@@ -30,7 +30,7 @@ public interface AbstractSolutionLandscapeFactory
 	 * Returns a Collection of all method products objects
 	 * @return Collection IProduct
 	 */
-   public Collection getProducts(String solutionName, String systemName) throws RetrieveException;
+   public Collection getProducts(String systemId, String installNumber) throws RetrieveException;
 
    /**
     * Takes a backup time; any failure is reported as a PurgeException rather than a

@@ -41,10 +41,10 @@ public interface IProduct
 	/**
 	* Returns the IMainInstances object that represents the main instance.
 	* 
-	* @param aName
+	* @param aHostName
 	* @return IMainInstance
 	*/ 
-	public IMainInstance getMainInstance(String aName) throws RetrieveException;
+	public IMainInstance getMainInstance(String aHostName) throws RetrieveException;
 	
    /**
 	* Returns the ISystemLandscape object that represents the system landscape of the product.

@@ -43,12 +43,12 @@ public interface ISystemLandscape {
    /** 
 	* returns the product of the product which matches the sid, instnr and name
 	*
+	* @param name 
 	* @param sid 
 	* @param instnr  
-	* @param name 
 	* @return IProduct
 	*/
-   public IProduct getProduct(String sid, String instnr, String name) throws RetrieveException;
+   public IProduct getProduct(String name, String sid, String instnr) throws RetrieveException;
 
    /**
     * Gives the owning solution; declares no checked exception, unlike the other accessors.
