@@ -202,8 +202,7 @@ public class ConfigStoreImpl implements IConfigStore
 		if (m_cs_type.equalsIgnoreCase(CS_TYPE_XML))
 		{
 			// The document is built lazily and holds only the key and name; no query runs here.
-			XMLDocumentImpl xmlDocument = new XMLDocumentImpl(m_cs_key, m_cs_name);
-			return xmlDocument;
+			return new XMLDocumentImpl(m_cs_key, m_cs_name);
 		}
 		else
 			throw new InvalidXMLFileException("ConfigStore is not of type XML.");

@@ -56,7 +56,7 @@ public Collection getAllLogStore() throws RetrieveException
 					new Object[] { new Long(m_logStores_key) } );
 		while(_rs.next())
 		{
-			ILogStore _logStore = (ILogStore)new LogStoreImpl(_rs.getLong(1), // the logstore key
+			ILogStore _logStore = new LogStoreImpl(_rs.getLong(1), // the logstore key
 									  				  _rs.getString(2));  // the name of the logStore
 			_vector.add(_logStore);
 		}

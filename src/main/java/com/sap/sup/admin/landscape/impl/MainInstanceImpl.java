@@ -89,7 +89,7 @@ public Collection getComponents() throws RetrieveException
 		// The result is empty, not null, when the main instance has no matching components.
 		while(_rs.next())
 		{
-			IComponent _component = (IComponent)new ComponentImpl(_rs.getLong(1), // the component key
+			IComponent _component = new ComponentImpl(_rs.getLong(1), // the component key
 			 												      _rs.getString(2), // the name of the Component
 																  _rs.getString(3), // the version of the Component
 																  _rs.getLong(4),	// the configstore id    
@@ -136,7 +136,7 @@ public IComponent getComponent(String aName) throws RetrieveException
 		// Only the first matching row is used; further rows with the same name are ignored without
 		// error.
 		if (_rs.next()) {
-			_component = (IComponent)new ComponentImpl(_rs.getLong(1), // the component key
+			_component = new ComponentImpl(_rs.getLong(1), // the component key
 													   _rs.getString(2), // the logical name of the Component
 													   _rs.getString(3), // the version of the Component
 													   _rs.getLong(4),	// the configstore id    

@@ -81,7 +81,7 @@ public Collection getMainInstances() throws RetrieveException
 		while(_rs.next())
 		{
 					
-			IMainInstance _mainInstance = (IMainInstance)new MainInstanceImpl(_rs.getLong(1), // mainInstance key
+			IMainInstance _mainInstance = new MainInstanceImpl(_rs.getLong(1), // mainInstance key
 																			  _rs.getString(2), // the host of the product
 																			  _rs.getString(3), // the name of the mainintance
 																			  _rs.getString(4), // the path of the mainintance
@@ -162,7 +162,7 @@ public IMainInstance getMainInstance(String aHostName)
                 if (count>0)
                     throw new RetrieveException("More than one record found.");
 
-                _mainInstance = (IMainInstance)new MainInstanceImpl(_rs.getLong(1), // mainInstance key         
+                _mainInstance = new MainInstanceImpl(_rs.getLong(1), // mainInstance key         
 				                                                       _rs.getString(2), // the host of the product 
 									                                   _rs.getString(3), // the name of the mainintance
 									                                   _rs.getString(4), // the path of the mainintance
@@ -202,7 +202,7 @@ public IMainInstance getMainInstance(String aHostName)
                  {
                      if (count>0)
                          throw new RetrieveException("More than one record found.");
-                     _mainInstance = (IMainInstance)new MainInstanceImpl(_rs.getLong(1), // mainInstance key         
+                     _mainInstance = new MainInstanceImpl(_rs.getLong(1), // mainInstance key         
 			                                                            _rs.getString(2), // the host of the product 
 									                                    _rs.getString(3), // the name of the mainintance
 									                                    _rs.getString(4), // the path of the mainintance
