@@ -88,16 +88,16 @@ public class SolutionLandscapeFactoryImpl implements AbstractSolutionLandscapeFa
     if (systemId != null && installNumber != null) {
       Vector vector = new Vector();
       // Throws NumberFormatException for a non-numeric install number, before any query runs.
-      int installNb1 = Integer.parseInt(installNumber);
+      int requestedInstallNb = Integer.parseInt(installNumber);
       try {
         // The stored number may carry leading zeros, so LIKE with a leading wildcard catches them:
         // "42" matches "0000000042" but also "142", which the numeric check below discards.
-        ResultSet rs = DatabaseHandler.query("SELECT PRODUCT_NAME, PRODUCT_SID, PRODUCT_INST_NBR, S_NAME, L_NAME FROM BC_WA_CCT_LNDSCP WHERE PRODUCT_SID = ? AND PRODUCT_INST_NBR LIKE ?", new Object[] { systemId, "%" + Integer.toString(installNb1) });
+        ResultSet rs = DatabaseHandler.query("SELECT PRODUCT_NAME, PRODUCT_SID, PRODUCT_INST_NBR, S_NAME, L_NAME FROM BC_WA_CCT_LNDSCP WHERE PRODUCT_SID = ? AND PRODUCT_INST_NBR LIKE ?", new Object[] { systemId, "%" + Integer.toString(requestedInstallNb) });
         while (rs.next()) {
           // A stored install number that is not numeric makes the whole call fail with
           // NumberFormatException.
-          int installNb2 = Integer.parseInt(rs.getString(3));
-          if (installNb2 == installNb1) {
+          int storedInstallNb = Integer.parseInt(rs.getString(3));
+          if (storedInstallNb == requestedInstallNb) {
             IProduct product = new ProductImpl(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5));
             vector.add(product);
           }

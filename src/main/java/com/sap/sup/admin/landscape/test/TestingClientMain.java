@@ -24,12 +24,12 @@ public class TestingClientMain {
 		// Prints the dummy landscape as an indented tree, with one nesting level for each API
 		// level.
 		try {
-			AbstractSolutionLandscapeFactory _SolutionLandscape = 
+			AbstractSolutionLandscapeFactory _landscapeFactory = 
 				SolutionLandscapeFactory.newInstance(SolutionLandscapeFactory.DUMMY_IMPL);
 			
-			Collection _iteS = _SolutionLandscape.getAllSolutions();
-			//Don't consider the case when _iteS.size() is more than 1
-			ISolution _solution = (ISolution)_iteS.iterator().next();
+			Collection _solutions = _landscapeFactory.getAllSolutions();
+			//Don't consider the case when _solutions.size() is more than 1
+			ISolution _solution = (ISolution)_solutions.iterator().next();
 			System.out.println("Solution Name:" + _solution.getName());
 			
 			for(Iterator _ite = _solution.getSystemLandscapes().iterator(); _ite.hasNext();){

@@ -18,7 +18,7 @@ public final class SystemLandscapeHelper {
 	 * A single factory built once when the class loads serves every call; newInstance() without an
 	 * argument is used here, unlike the DUMMY_IMPL factory used by the tests.
 	 */
-	private static AbstractSolutionLandscapeFactory _systemLandscape = SolutionLandscapeFactory.newInstance();
+	private static AbstractSolutionLandscapeFactory _landscapeFactory = SolutionLandscapeFactory.newInstance();
 		
 	
 	/**
@@ -36,7 +36,7 @@ public final class SystemLandscapeHelper {
 	 */
 	public static void purgeSystemLandscape(Date date) throws PurgeException {
 		// Purge failures come straight from the factory as PurgeException.
-		_systemLandscape.purge(date);
+		_landscapeFactory.purge(date);
 	}
 	
         
@@ -49,7 +49,7 @@ public final class SystemLandscapeHelper {
 	public static void deleteSolution(String solutionName) throws DeleteSolutionException {
 
 		try {
-			ISolution solution = _systemLandscape.getSolution(solutionName);
+			ISolution solution = _landscapeFactory.getSolution(solutionName);
 	  		// A missing solution is reported as a delete failure instead of a NullPointerException
 	  		// from delete().
 	  		if ( solution == null ) {
@@ -73,7 +73,7 @@ public final class SystemLandscapeHelper {
      */    
 	public static void deleteLandscape(String solutionName, String landscapeName) throws DeleteLandscapeException {
 		try {
-			ISolution solution = _systemLandscape.getSolution(solutionName);
+			ISolution solution = _landscapeFactory.getSolution(solutionName);
 	  		if ( solution == null ) {
 	  			throw new DeleteLandscapeException("The solution '" + solutionName + "'" + " doesn't exist!");
 	  		}

@@ -16,10 +16,10 @@ public class SolutionLandscapeFactoryImplDummy implements AbstractSolutionLandsc
 	/**
 	 * Return the solution with requested name.
 	 */
-	public ISolution getSolution(String Name) {
+	public ISolution getSolution(String aName) {
 		// The name is matched ignoring case, but the returned solution is always named
 		// "SolutionP602"; a null name throws NullPointerException.
-		if (Name.equalsIgnoreCase("SolutionP602")) {
+		if (aName.equalsIgnoreCase("SolutionP602")) {
 			
 			// A new object graph is built on every call, so two calls never return the same
 			// instances and changes made to one do not show up in the other.

@@ -100,10 +100,10 @@ public final class DatabaseHelper {
                 // back every solution.
                 connection.setAutoCommit(false);
 
-                final AbstractSolutionLandscapeFactory systemLandscape = SolutionLandscapeFactory.newInstance();
+                final AbstractSolutionLandscapeFactory factory = SolutionLandscapeFactory.newInstance();
 
                 // get all solutions
-                final Collection solutions = systemLandscape.getAllSolutions();
+                final Collection solutions = factory.getAllSolutions();
                 final Iterator iter = solutions.iterator();
                 while (iter.hasNext()) {
                     final ISolution solution = (ISolution) iter.next();
