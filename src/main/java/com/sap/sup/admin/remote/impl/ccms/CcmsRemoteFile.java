@@ -393,11 +393,11 @@ public class CcmsRemoteFile implements IRemoteFile {
 
 			do {
 				// eventually it loops a single line (one line per field)
-				FieldIterator e = fileContent.fields();
+				FieldIterator fields = fileContent.fields();
 
-				while (e.hasMoreElements()) {
+				while (fields.hasMoreElements()) {
 					// get the lines
-					Field field = e.nextField();
+					Field field = fields.nextField();
 					// add the line in the logContent
 					String current = field.getString();
 
@@ -445,11 +445,11 @@ public class CcmsRemoteFile implements IRemoteFile {
 			baos = new ByteArrayOutputStream(fileContent.getNumRows() * 1024);
 			do {
 				// eventually it loops a single line (one line per field)
-				FieldIterator e = fileContent.fields();
+				FieldIterator fields = fileContent.fields();
 
-				while (e.hasMoreElements()) {
+				while (fields.hasMoreElements()) {
 					// get the lines
-					Field field = e.nextField();
+					Field field = fields.nextField();
 					// add the line in the logContent
 					baos.write(field.getByteArray());
 
@@ -492,19 +492,19 @@ public class CcmsRemoteFile implements IRemoteFile {
 	/**
 	 * this method reads the remote file
 	 * 
-	 * @param str
+	 * @param fileName
 	 *            <code>String</code>
 	 * @return <code>Table</code> the file content
 	 * @throws RemoteFileException
 	 *             the remote file exception
 	 */
-	private Table openFileRemotely(String str) throws RemoteFileException {
+	private Table openFileRemotely(String fileName) throws RemoteFileException {
 
-		assert str != null;
-		assert str.length() != 0;
+		assert fileName != null;
+		assert fileName.length() != 0;
 
 		// check if the filename is valid (not null)
-		if (str == null)
+		if (fileName == null)
 			throw new NullPointerException();
 
 		Table output_tab = null;
@@ -522,11 +522,11 @@ public class CcmsRemoteFile implements IRemoteFile {
 
 			_client = CcmsConnector.getClientConnection(_poolName);
 			if (_client == null) {
-				throw new RemoteFileException("Connection cannot be established to open file: " + str);
+				throw new RemoteFileException("Connection cannot be established to open file: " + fileName);
 			}
 			// The path is resolved first, because buildFilePath needs the open client to read the
 			// instance directory.
-			_fileName = buildFilePath(str);
+			_fileName = buildFilePath(fileName);
 
 			// get ccms containers for this pool
 			AbapRfc fct = new AbapRfc(_client);
@@ -560,7 +560,7 @@ public class CcmsRemoteFile implements IRemoteFile {
 			_client = CcmsConnector.getClientConnection(_poolName);
 
 			if (_client == null) {
-				throw new RemoteFileException("Connection cannot be established to open file: " + str);
+				throw new RemoteFileException("Connection cannot be established to open file: " + fileName);
 			}
 
 			// call of the RFC
@@ -602,7 +602,7 @@ public class CcmsRemoteFile implements IRemoteFile {
 				Log.errorT(this, ex.getMessage(), ex);
 			}
 			// The message joins the path with no spaces around it.
-			throw new RemoteFileException("Problem reading the remote file" + str + "gets ABAP exception", ex);
+			throw new RemoteFileException("Problem reading the remote file" + fileName + "gets ABAP exception", ex);
 		} finally {
 
 			// close the connection
@@ -635,14 +635,14 @@ public class CcmsRemoteFile implements IRemoteFile {
 	/**
 	 * sets the pool name
 	 * 
-	 * @param string
+	 * @param poolName
 	 *            <code>String</code>
 	 */
-	public void setPoolName(String string) {
-		if (string == null) {
+	public void setPoolName(String poolName) {
+		if (poolName == null) {
 			throw new NullPointerException();
 		}
-		_poolName = string;
+		_poolName = poolName;
 	}
 
 	/**
@@ -665,8 +665,7 @@ public class CcmsRemoteFile implements IRemoteFile {
 			// connection.
 			assert _client != null;
 			CcmsInformation ccmsInfo = new CcmsInformation(_client);
-			String realName = ccmsInfo.getCCMSInstDir() + fullName.substring(index + "$CCMS".length());
-			return realName;
+			return ccmsInfo.getCCMSInstDir() + fullName.substring(index + "$CCMS".length());
 		}
 
 		// nothing to do
