@@ -36,14 +36,14 @@ public class ProxyFactory {
 			String gwServ = null;
 			String progId = null;
 			while (rs.next()) {
-				String _host = rs.getString("HOST");
-				if (_host == null) {
+				String storedHost = rs.getString("HOST");
+				if (storedHost == null) {
 					continue;
 				}
-				_host = _host.toUpperCase();
+				storedHost = storedHost.toUpperCase();
 				// Example: "APP1" matches "app1" and "APP1.CORP.NET"; "APP1.CORP.NET" matches only
 				// itself.
-				if ((_isHostFullyQualify && _host.equalsIgnoreCase(host)) || (!_isHostFullyQualify && (_host.equalsIgnoreCase(host) || _host.startsWith(host + ".")))) {
+				if ((_isHostFullyQualify && storedHost.equalsIgnoreCase(host)) || (!_isHostFullyQualify && (storedHost.equalsIgnoreCase(host) || storedHost.startsWith(host + ".")))) {
 					gwHost = rs.getString("GWHOST");
 					gwServ = rs.getString("GWSERV");
 					progId = rs.getString("PROGID");
@@ -69,12 +69,12 @@ public class ProxyFactory {
 			rs = DatabaseHandler.query(dbConnection, "SELECT * FROM BC_WA_AC_PROXY");
 			rec = 0;
 			while (rs.next()) {
-				String _host = rs.getString("HOST");
-				if (_host == null) {
+				String storedHost = rs.getString("HOST");
+				if (storedHost == null) {
 					continue;
 				}
-				_host = _host.toUpperCase();
-				if (_host.equalsIgnoreCase(notqualified_host)) {
+				storedHost = storedHost.toUpperCase();
+				if (storedHost.equalsIgnoreCase(notqualified_host)) {
 					gwHost = rs.getString("GWHOST");
 					gwServ = rs.getString("GWSERV");
 					progId = rs.getString("PROGID");

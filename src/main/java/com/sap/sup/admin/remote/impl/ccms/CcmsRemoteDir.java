@@ -54,20 +54,20 @@ public class CcmsRemoteDir implements IRemoteDir {
 
 	/**
 	 * 
-	 * @param str
+	 * @param dirName
 	 *            <code>String</code>
 	 * @throws RemoteFileException
 	 *             the remote file exception
 	 */
-	public CcmsRemoteDir(String str) throws RemoteFileException {
+	public CcmsRemoteDir(String dirName) throws RemoteFileException {
 		// Assertions only run when enabled, so a null name is caught by the explicit check below;
 		// an empty name passes when assertions are off.
-		assert str != null;
-		assert str.length() != 0;
-		if (str == null) {
+		assert dirName != null;
+		assert dirName.length() != 0;
+		if (dirName == null) {
 			throw new NullPointerException();
 		}
-		_dirName = str;
+		_dirName = dirName;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class CcmsRemoteDir implements IRemoteDir {
 			openDirectory(_dirName);
 		}
 		// new remoteFile object
-		IRemoteFile[] arr = new IRemoteFile[_nbLines];
+		IRemoteFile[] files = new IRemoteFile[_nbLines];
 		// _outputStd and _nbLines come from openDirectory; on a later call with _fileRead set they
 		// are reused and no new RFC is made.
 		try {
@@ -128,7 +128,7 @@ public class CcmsRemoteDir implements IRemoteDir {
 					file.setLastModified(fileDate); // last modification date
 
 					// add the fileName in the list
-					arr[i] = file;
+					files[i] = file;
 					// Each file path is _dirName, a slash and the bare FILENAME column; the
 					// last-modified value is the LSTCHANGED date millis plus the LSTCHANGET time
 					// millis.
@@ -149,13 +149,13 @@ public class CcmsRemoteDir implements IRemoteDir {
 					do {
 
 						// get fields
-						FieldIterator e = _errorStd.fields(); // all
+						FieldIterator fields = _errorStd.fields(); // all
 						// lines of the errortable insert in a string buffer
 
-						while (e.hasMoreElements()) {
+						while (fields.hasMoreElements()) {
 							// Every field of every error row is joined with no separator into one
 							// message.
-							Field field = e.nextField(); // get
+							Field field = fields.nextField(); // get
 							// lines
 							error.append(field.getString());
 						}
@@ -177,7 +177,7 @@ public class CcmsRemoteDir implements IRemoteDir {
 
 		}
 		// An empty listing never returns an empty array; it always raises RemoteFileException.
-		return arr;
+		return files;
 
 	}
 
@@ -397,15 +397,15 @@ public class CcmsRemoteDir implements IRemoteDir {
 	/**
 	 * sets the pool name
 	 * 
-	 * @param string
+	 * @param poolName
 	 *            <code>String</code>
 	 */
-	public void setPoolName(String string) {
+	public void setPoolName(String poolName) {
 		// A pool name is required before listFiles; each call draws connections from this pool.
-		if (string == null) {
+		if (poolName == null) {
 			throw new NullPointerException();
 		}
-		_poolName = string;
+		_poolName = poolName;
 	}
 
 }

@@ -110,14 +110,14 @@ public class ccmsRemoteCommand implements IRemoteCommand {
 	/**
 	 * sets the pool name
 	 * 
-	 * @param string
+	 * @param poolName
 	 *            <code>String</code>
 	 */
-	public void setPoolName(String string) {
+	public void setPoolName(String poolName) {
 		// The pool name must be set before execute, or execute throws IllegalStateException.
-		if (string == null) {
+		if (poolName == null) {
 			throw new NullPointerException();
 		}
-		_poolName = string;
+		_poolName = poolName;
 	}
 }
