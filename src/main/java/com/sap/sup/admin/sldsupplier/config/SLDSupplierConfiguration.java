@@ -142,12 +142,12 @@ public class SLDSupplierConfiguration implements Serializable {
     /**
      * Sets system id.
      *
-     * @param url  system id
+     * @param systemId  system id
      */
-    public void setSystemId(String url) {
+    public void setSystemId(String systemId) {
         // Properties rejects null values, so passing null throws NullPointerException; the same
         // holds for every string setter here.
-        properties.setProperty(SYSTEM_ID, url);
+        properties.setProperty(SYSTEM_ID, systemId);
     }
     
     /** 
@@ -213,10 +213,10 @@ public class SLDSupplierConfiguration implements Serializable {
     /**
      * Sets SLD Registration Tool path.
      *
-     * @param cmd String value. 
+     * @param path String value. 
      */
-    public void setSldRegPath(String cmd) {
-        properties.setProperty(SLDREG_PATH, cmd);
+    public void setSldRegPath(String path) {
+        properties.setProperty(SLDREG_PATH, path);
     }
     /**
      * Gets config.xml file path. 
@@ -481,10 +481,10 @@ public class SLDSupplierConfiguration implements Serializable {
     /**
      * Sets SLD software component lookup level.
      *
-     * @param interval lookup level. 
+     * @param level lookup level. 
      */
-    public void setSoftwareComponentLookupLevel(int interval) {
-        properties.setProperty(SOFTWARE_COMPONENT_LOOKUP_LEVEL, interval+"");
+    public void setSoftwareComponentLookupLevel(int level) {
+        properties.setProperty(SOFTWARE_COMPONENT_LOOKUP_LEVEL, level+"");
     }    
     
     /**
@@ -566,10 +566,10 @@ public class SLDSupplierConfiguration implements Serializable {
     /**
      * Sets verbose level. 
      *
-     * @param interval verbose level.
+     * @param level verbose level.
      */
-    public void setVerboseLevel(int interval) {
-        properties.setProperty(VERBOSE_LEVEL, interval+"");
+    public void setVerboseLevel(int level) {
+        properties.setProperty(VERBOSE_LEVEL, level+"");
     }
     
     
@@ -585,10 +585,10 @@ public class SLDSupplierConfiguration implements Serializable {
     /**
      * Sets CIM model version. 
      *
-     * @param interval CIM model version.
+     * @param version CIM model version.
      */
-    public void setCimModelVersion(int interval) {
-        properties.setProperty(CIM_MODEL_VERSION, interval+"");
+    public void setCimModelVersion(int version) {
+        properties.setProperty(CIM_MODEL_VERSION, version+"");
     }
     
     
@@ -689,11 +689,10 @@ public class SLDSupplierConfiguration implements Serializable {
         sb.append(getSoftwareComponentLookupLevel());
         sb.append(StringUtils.NL);
         
-        // Despite the local name, this line reports the application component lookup setting.
         sb.append(SLDSupplierConfiguration.APPLICATION_COMPONENT_LOOKUP_DISABLED);
         sb.append("=");
-        boolean software_component_lookup_disabled = getApplicationComponentLookupDisabled();
-        sb.append(StringUtils.toString(software_component_lookup_disabled));
+        boolean application_component_lookup_disabled = getApplicationComponentLookupDisabled();
+        sb.append(StringUtils.toString(application_component_lookup_disabled));
         sb.append(StringUtils.NL);
         
         sb.append(SLDSupplierConfiguration.END_POINT_LOOKUP_DISABLED);

@@ -21,14 +21,12 @@ public class BaseSLDDataSupplierConfigurationManager {
 
 	public SLDSupplierConfiguration loadConfigurationFromClassPath()
 			throws IOException {
-		SLDSupplierConfiguration configuration = readConfigurationFromClassPath();
-		return configuration;
+		return readConfigurationFromClassPath();
 	}
 
 	public SLDSupplierConfiguration loadConfigurationFromURL(String url)
 			throws IOException {
-		SLDSupplierConfiguration configuration = readConfigurationFromURL(url);
-		return configuration;
+		return readConfigurationFromURL(url);
 	}
 
 	/**

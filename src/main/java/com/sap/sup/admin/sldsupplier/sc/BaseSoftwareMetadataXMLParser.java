@@ -39,8 +39,7 @@ public class BaseSoftwareMetadataXMLParser {
 		parser.clear();
 
 		try {
-			ProductInformation productInformation = (ProductInformation) parser.parse(is);
-			return productInformation;
+			return (ProductInformation) parser.parse(is);
 		} catch (ParsingException e) {
 			// Both parse failures are rethrown with only the message text, so the original stack
 			// trace is lost.

@@ -15,12 +15,12 @@ public class DefaultProductInformationXMLParser extends BaseSoftwareMetadataXMLP
 	 */
 	public boolean accepts(String url) {
 		url = url.toLowerCase();
-		boolean startWithSAPXml;
+		boolean endsWithSAPXml;
 		boolean isInMetaInf;
 
-		startWithSAPXml = url.endsWith(SAP_METADATA_XML);
+		endsWithSAPXml = url.endsWith(SAP_METADATA_XML);
 		isInMetaInf = (url.indexOf(META_INF_FOLDER) >= 0);
-		if (isInMetaInf && startWithSAPXml) {
+		if (isInMetaInf && endsWithSAPXml) {
 			return true;
 		} else {
 			return false;

@@ -113,22 +113,19 @@ public class ProductSoftwareComponentDeployments implements Serializable {
 		// version then filters for deployments whose product version equals null.
 		ProductSoftwareComponentDeployment currObject = getCurrObject();
 		ProductVersion productVersion = currObject.getProductVersion();
-		SoftwareComponentVersionIterator result = new SoftwareComponentVersionIterator(productVersion);
-		return result;
+		return new SoftwareComponentVersionIterator(productVersion);
 	}
 
 	public Iterator getProductVersionsForCurrentSoftwareComponentVersion() {
 		ProductSoftwareComponentDeployment currObject = getCurrObject();
 		SoftwareComponentVersion currentSoftwareComponentVersion = currObject.getSoftwareComponentVersion();
-		ProductVersionIterator iter = new ProductVersionIterator(currentSoftwareComponentVersion);
-		return iter;
+		return new ProductVersionIterator(currentSoftwareComponentVersion);
 	}
 
 	public Iterator getInstancesForCurrentProductVersion() {
 		ProductSoftwareComponentDeployment currObject = getCurrObject();
 		ProductVersion productVersion = currObject.getProductVersion();
-		InstanceIterator result = new InstanceIterator(productVersion);
-		return result;
+		return new InstanceIterator(productVersion);
 	}
 
 	public class ProductVersionIterator extends BaseProductSoftwareComponentDeploymentsIterator {

@@ -101,7 +101,7 @@ public class SoftwareComponentUtils
     {
         Logger log = Logger.getLogger(SoftwareComponentUtils.class.getName());
 
-        List bindingObjects;
+        List deployments;
 
         // check if any bindings exist
         List idBindings = productInformation.getBindings();
@@ -110,7 +110,7 @@ public class SoftwareComponentUtils
         if ((idBindings != null) && (!idBindings.isEmpty()))
         {
             // create ProductSoftwareComponentDeployment object for each Binding
-            bindingObjects = new ArrayList();
+            deployments = new ArrayList();
 
             List products = productInformation.getProducts();
             // Binding to Software Component
@@ -175,8 +175,8 @@ public class SoftwareComponentUtils
                 if ((productVersion != null) && (instance != null) && (softwareComponentVersion != null))
                 {
                     // create deployment from the template
-                    ProductSoftwareComponentDeployment binding = template.copy(productVersion, instance, softwareComponentVersion);
-                    bindingObjects.add(binding);
+                    ProductSoftwareComponentDeployment deployment = template.copy(productVersion, instance, softwareComponentVersion);
+                    deployments.add(deployment);
                 }
                 else if (log.isLoggable(Level.WARNING))
                 {
@@ -191,9 +191,9 @@ public class SoftwareComponentUtils
         } // if (idBindings != null)
         else
         {
-            bindingObjects = new ArrayList();
+            deployments = new ArrayList();
         }
-        return bindingObjects;
+        return deployments;
     }
 
     /**
@@ -211,8 +211,8 @@ public class SoftwareComponentUtils
         for (iter=allProductSoftwareDeployments.iterator(); iter.hasNext();)
         {
             nextDeployment = (ProductSoftwareComponentDeployment) iter.next();
-            SoftwareComponentVersion serverVersion = nextDeployment.getSoftwareComponentVersion();
-            String technicalRelease = serverVersion.getTechnicalRelease();
+            SoftwareComponentVersion softwareComponentVersion = nextDeployment.getSoftwareComponentVersion();
+            String technicalRelease = softwareComponentVersion.getTechnicalRelease();
             // A deployment with no technical release never matches, not even when version is null.
             if (technicalRelease != null)
             {
@@ -247,8 +247,7 @@ public class SoftwareComponentUtils
         if (second < 0) {
             return versionString;
         }
-        String result = versionString.substring(0, second);
-        return result;
+        return versionString.substring(0, second);
 
     }
 }

@@ -55,33 +55,33 @@ public class AttributeMapTool
 
     public Object getValue(String scope, String key) {
         // Unlike getAttributeMap, this does not create a scope that is missing.
-        AttributeMap genericObject = (AttributeMap)attributeMaps.get(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = (AttributeMap)attributeMaps.get(scope);
+        if (attributeMap == null) {
             return null;
         }
 
-        return genericObject.get(key);
+        return attributeMap.get(key);
     } // getValue
 
 
     public void setValue(String scope, String key, Object value) {
-        AttributeMap genericObject = getAttributeMap(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = getAttributeMap(scope);
+        if (attributeMap == null) {
             // Never thrown, since getAttributeMap never returns null.
             throw new IllegalArgumentException("No GenericObject could be created");
         }
 
-        genericObject.set(key, value);
+        attributeMap.set(key, value);
     } // setValue
 
 
     public boolean containsValues(String scope) {
-        AttributeMap genericObject = (AttributeMap)attributeMaps.get(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = (AttributeMap)attributeMaps.get(scope);
+        if (attributeMap == null) {
             return false;
         }
 
-        if (genericObject.isEmpty()) {
+        if (attributeMap.isEmpty()) {
             return false;
         }
 
@@ -90,39 +90,38 @@ public class AttributeMapTool
 
 
     public Collection getAttributes(String scope) {
-        AttributeMap genericObject = (AttributeMap)attributeMaps.get(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = (AttributeMap)attributeMaps.get(scope);
+        if (attributeMap == null) {
             // A missing scope gives null, but an existing empty scope gives an empty collection.
             return null;
         }
 
-        return genericObject.getAttributes();
+        return attributeMap.getAttributes();
     } // getAttributes
 
 
     public Collection getValues(String scope) {
-        AttributeMap genericObject = (AttributeMap)attributeMaps.get(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = (AttributeMap)attributeMaps.get(scope);
+        if (attributeMap == null) {
             return null;
         }
 
-        return genericObject.getValues();
+        return attributeMap.getValues();
     } // getValues
 
 
     public Collection getKeys(String scope) {
-        AttributeMap genericObject = (AttributeMap)attributeMaps.get(scope);
-        if (genericObject == null) {
+        AttributeMap attributeMap = (AttributeMap)attributeMaps.get(scope);
+        if (attributeMap == null) {
             return null;
         }
 
-        return genericObject.getKeys();
+        return attributeMap.getKeys();
     } // getKeys
 
 
     public Iterator getValues() {
-        Iterator result = new AttributeMapIterator();
-        return result;
+        return new AttributeMapIterator();
     } // getValues
 
 
@@ -156,12 +155,12 @@ public class AttributeMapTool
      */
     public class AttributeMapIterator
         implements Iterator {
-        private Iterator genericObjectIterator;
+        private Iterator scopeMapIterator;
         private Iterator attrIterator;
 
         public AttributeMapIterator() {
             Set entries = attributeMaps.entrySet();
-            genericObjectIterator = entries.iterator();
+            scopeMapIterator = entries.iterator();
         }
 
         // implements Iterator
@@ -171,8 +170,8 @@ public class AttributeMapTool
             }
 
             // skip scopes without attributes
-            while (genericObjectIterator.hasNext()) {
-                Map.Entry entry = (Map.Entry)genericObjectIterator.next();
+            while (scopeMapIterator.hasNext()) {
+                Map.Entry entry = (Map.Entry)scopeMapIterator.next();
                 AttributeMap elementMap = (AttributeMap)entry.getValue();
                 attrIterator = elementMap.getAttributes().iterator();
                 if (attrIterator.hasNext()) {
@@ -191,8 +190,8 @@ public class AttributeMapTool
             }
 
             // skip scopes without attributes
-            while (genericObjectIterator.hasNext()) {
-                Map.Entry entry = (Map.Entry)genericObjectIterator.next();
+            while (scopeMapIterator.hasNext()) {
+                Map.Entry entry = (Map.Entry)scopeMapIterator.next();
                 AttributeMap elementMap = (AttributeMap)entry.getValue();
                 attrIterator = elementMap.getAttributes().iterator();
                 if (attrIterator.hasNext()) {

@@ -114,7 +114,7 @@ implements Serializable
         // Example: name "MyVM" and version "1.8" give "MyVM,1.8". Without a name the caption
         // starts with "JVM", and without a version no comma is added. The result is cropped to 64
         // characters.
-        return StringUtils.cropTo(sb.toString(), 64);
+        return StringUtils.cropTo(sb.toString(), BaseConfigObject.MAX_SLD_PROPERTY_LENGTH_64);
     }
 
     /**
@@ -152,13 +152,13 @@ implements Serializable
 		StringBuffer sb = new StringBuffer();
 		int count = 0;
 		String arg = null;
-		String arg2 = null;
+		String nextArg = null;
 		while (true) {
-			// arg2 holds the token that ended the inner loop. It must start the next argument
+			// nextArg holds the token that ended the inner loop. It must start the next argument
 			// instead of being read from the iterator again.
-			if (arg2 != null) {
-				arg = arg2;
-				arg2 = null;
+			if (nextArg != null) {
+				arg = nextArg;
+				nextArg = null;
 			} else {
 				if (iter.hasNext()) {
 					arg = (String) iter.next();
@@ -168,13 +168,13 @@ implements Serializable
 			}
 			sb.append(arg);
 			while (iter.hasNext()) {
-				arg2 = (String) iter.next();
-				if (arg2.startsWith("-") || JavaSystemProperties.JAVA_VM_ARGUMENTS.contains(arg2)) {
+				nextArg = (String) iter.next();
+				if (nextArg.startsWith("-") || JavaSystemProperties.JAVA_VM_ARGUMENTS.contains(nextArg)) {
 					break;
 				} else {
 					sb.append(" ");
-					sb.append(arg2);
-					arg2 = null;
+					sb.append(nextArg);
+					nextArg = null;
 				}
 			}
 			String value = sb.toString();

@@ -73,8 +73,7 @@ public abstract class BaseModelObject implements ModelObject, Loggable, Serializ
 	 */
 	public Iterator getAttributes(){
 		// Iterates values of all scopes together.
-		final Iterator result = attributeTool.getValues();
-		return result;
+		return attributeTool.getValues();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class BaseVelocitySLDContentGenerator extends BaseSLDContentGenerator {
 	/**
 	 * Renders the template, writes the result through the transporter, and returns the same text.
 	 */
-	protected String generateSLD(String templateName, Map paramaters)
+	protected String generateSLD(String templateName, Map parameters)
 			throws IOException, ContentGenerationException {
 		SLDTransporter transporter = this.getTransporter(); // can be already
 															// passed to the
@@ -40,7 +40,7 @@ public class BaseVelocitySLDContentGenerator extends BaseSLDContentGenerator {
 		PrintWriter fileWriter = transporter.createWriter();
 		try {
 			VelocityHelper helper = new VelocityHelper();
-			String sldContent = helper.generate(templateName, paramaters);
+			String sldContent = helper.generate(templateName, parameters);
 			fileWriter.print(sldContent);
 			fileWriter.flush();
 			return sldContent;

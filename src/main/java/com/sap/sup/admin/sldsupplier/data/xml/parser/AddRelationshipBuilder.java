@@ -1,5 +1,6 @@
 package com.sap.sup.admin.sldsupplier.data.xml.parser;
 
+import com.sap.sup.admin.sldsupplier.collector.VerboseLevel;
 import com.sap.sup.admin.sldsupplier.data.model.ComplexModelObject;
 import com.sap.sup.admin.sldsupplier.data.model.ModelObject;
 import com.sap.sup.admin.sldsupplier.data.model.Relationship;
@@ -26,7 +27,7 @@ public class AddRelationshipBuilder extends Builder {
 
     @Override
     public void end() throws ParsingException {
-        BuilderHandler handler = (BuilderHandler) getBuilderHandler();
+        BuilderHandler handler = getBuilderHandler();
 
         Relationship relationship = new Relationship(relationName, oneToOne);
 
@@ -35,7 +36,7 @@ public class AddRelationshipBuilder extends Builder {
 
         handler.push(child);
 
-        if (this.getVerbose() > 5 && log.isLoggable(Level.FINEST)) {
+        if (this.getVerbose() > VerboseLevel.DEBUG && log.isLoggable(Level.FINEST)) {
             if (parent == null) {
                 log.finest("{" + handler.match + "} add [NULL PARENT]."
                         + relationName + "(" + child + ")");

@@ -1,5 +1,7 @@
 package com.sap.sup.admin.sldsupplier.data.xml.parser;
 
+import com.sap.sup.admin.sldsupplier.collector.VerboseLevel;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -352,8 +354,7 @@ public class BuilderHandler extends DefaultHandler {
     }
 
     public boolean isDebug() {
-        boolean debug = this.getVerbose() > 5 && log.isLoggable(Level.FINEST);
-        return debug;
+        return this.getVerbose() > VerboseLevel.DEBUG && log.isLoggable(Level.FINEST);
     }
 
     /**

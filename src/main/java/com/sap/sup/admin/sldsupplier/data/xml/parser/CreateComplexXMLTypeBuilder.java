@@ -1,5 +1,7 @@
 package com.sap.sup.admin.sldsupplier.data.xml.parser;
 
+import com.sap.sup.admin.sldsupplier.collector.VerboseLevel;
+
 import java.util.logging.Level;
 
 import org.xml.sax.Attributes;
@@ -42,10 +44,10 @@ public class CreateComplexXMLTypeBuilder extends Builder {
 
     @Override
     public void end() throws ParsingException {
-        BuilderHandler handler = (BuilderHandler) getBuilderHandler();
+        BuilderHandler handler = getBuilderHandler();
         Object top = handler.pop();
 
-        if (this.getVerbose() > 5 && log.isLoggable(Level.FINEST)) {
+        if (this.getVerbose() > VerboseLevel.DEBUG && log.isLoggable(Level.FINEST)) {
             log.finest("{" + handler.match
                     + "} Pop " + top.getClass().getName());
         }

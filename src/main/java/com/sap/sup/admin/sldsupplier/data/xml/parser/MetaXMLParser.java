@@ -62,9 +62,7 @@ public class MetaXMLParser {
 
             BuilderHandler handler = this.getHandler();
             parser.parse(is, handler);
-            Object result = handler.getRoot();
-
-            return result;
+            return handler.getRoot();
         } catch (ParserConfigurationException e) {
             throw new ParsingException(
                     "The underlying parser does not support the requested features:"

@@ -1,5 +1,6 @@
 package com.sap.sup.admin.sldsupplier.data.xml.parser;
 
+import com.sap.sup.admin.sldsupplier.collector.VerboseLevel;
 import com.sap.sup.admin.sldsupplier.data.model.ModelObject;
 
 import java.util.logging.Level;
@@ -23,11 +24,11 @@ public class SetAttributeBuilder extends Builder {
     @Override
     public void end() throws ParsingException {
 
-        BuilderHandler handler = (BuilderHandler) getBuilderHandler();
+        BuilderHandler handler = getBuilderHandler();
 
         ModelObject top = (ModelObject) handler.peek();
 
-        if (this.getVerbose() > 5 && log.isLoggable(Level.FINEST)) {
+        if (this.getVerbose() > VerboseLevel.DEBUG && log.isLoggable(Level.FINEST)) {
             log.finest("{" + handler.match
                     + "} set value " + value);
         }

@@ -48,9 +48,9 @@ public class Instance extends ComplexXMLModelObject
 		final int prime = 31;
 		int result = 1;
 		String key = getKey();
-		String technicalName=getName();
+		String name=getName();
 		result = prime * result + ((key == null) ? 0 : key.hashCode());
-		result = prime * result + ((technicalName == null) ? 0 : technicalName.hashCode());
+		result = prime * result + ((name == null) ? 0 : name.hashCode());
 		return result;
 	}
 
@@ -62,14 +62,14 @@ public class Instance extends ComplexXMLModelObject
 		final Instance other = (Instance) obj;
 		String key = getKey();
 		String otherKey = other.getKey();
-		String technicalName = getName();
-		String otherTechnicalName = other.getName();
+		String name = getName();
+		String otherName = other.getName();
 		if (key == null) {
 			if (otherKey != null) return false;
 		} else if (!key.equals(otherKey)) return false;
-		if (technicalName == null) {
-			if (otherTechnicalName != null) return false;
-		} else if (!technicalName.equals(otherTechnicalName)) return false;
+		if (name == null) {
+			if (otherName != null) return false;
+		} else if (!name.equals(otherName)) return false;
 		return true;
 	}
 }

@@ -42,7 +42,7 @@ public class Product extends ComplexXMLModelObject {
 	}
 
 	public List getInstances() {
-		return (List) relationships().getObjects(INSTANCES);
+		return relationships().getObjects(INSTANCES);
 	}
 	
 	public void setInstances(List instances) {
@@ -54,7 +54,7 @@ public class Product extends ComplexXMLModelObject {
     }
 	
 	public List getProductVersions() {
-		return (List) relationships().getObjects(PRODUCT_VERSIONS);
+		return relationships().getObjects(PRODUCT_VERSIONS);
 	}
 	
 	public void setProductVersions(List productVersions) {
@@ -93,14 +93,12 @@ public class Product extends ComplexXMLModelObject {
 	 */
 	public ProductVersion lookupProductVersion(String productVersionPpmsId) {
 		List productVersions=getProductVersions();
-		ProductVersion result=(ProductVersion)ModelObjectUtils.lookup(productVersions, "ProductVersionPPMS_ID", productVersionPpmsId);
-		return result;
+		return (ProductVersion)ModelObjectUtils.lookup(productVersions, "ProductVersionPPMS_ID", productVersionPpmsId);
 	}
 
 	public Instance lookupInstance(String key) {		
 		List instances=getInstances();
-		Instance result=(Instance)ModelObjectUtils.lookup(instances, Instance.ATTR_INSTANCE_KEY, key);
-		return result;
+		return (Instance)ModelObjectUtils.lookup(instances, Instance.ATTR_INSTANCE_KEY, key);
 	}
 	
 	public String toString() {

@@ -26,19 +26,19 @@ public class ProductInformation extends ComplexXMLModelObject
     public void setSourceName(String sourceName) { this.sourceName = sourceName; }
 
     public List getProducts() {
-        return (List) relationships().getObjects(PRODUCTS);
+        return relationships().getObjects(PRODUCTS);
     }
 
     public void setProducts(List products) {
         relationships().setObjects(ProductInformation.PRODUCTS, products);
     }
 
-    public void addProduct(Product products) {
-        relationships().addObject(PRODUCTS, products);    
+    public void addProduct(Product product) {
+        relationships().addObject(PRODUCTS, product);    
     }
 
     public List getSoftwareComponents() {
-        return (List) relationships().getObjects(SOFTWARE_COMPONENTS);
+        return relationships().getObjects(SOFTWARE_COMPONENTS);
     }
 
     public void setSoftwareComponents(List softwareComponent) {
@@ -50,7 +50,7 @@ public class ProductInformation extends ComplexXMLModelObject
     }
 
     public List getBindings() {
-        return (List) relationships().getObjects(BINDINGS);
+        return relationships().getObjects(BINDINGS);
     }
 
     public void addBinding(ProductSoftwareComponentIdBinding binding) {

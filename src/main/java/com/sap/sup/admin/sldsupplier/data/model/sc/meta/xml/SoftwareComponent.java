@@ -48,12 +48,12 @@ public class SoftwareComponent extends ComplexXMLModelObject {
 	 * Returns null when no vendor is attached, otherwise the first entry.
 	 */
 	public Vendor getVendor() {
-		List tmp = relationships().getObjects(VENDOR);
+		List vendors = relationships().getObjects(VENDOR);
 		
-		if (tmp == null || tmp.isEmpty())
+		if (vendors == null || vendors.isEmpty())
 			return null;
 		else 
-			return (Vendor) tmp.get(0);
+			return (Vendor) vendors.get(0);
 	}
 	
 	/**
@@ -78,9 +78,7 @@ public class SoftwareComponent extends ComplexXMLModelObject {
 	 */
 	public SoftwareComponentVersion lookup(String softwareVersionPpmsId) {
 		List softwareComponentVersions = getSoftwareComponentVersions();
-		SoftwareComponentVersion result = (SoftwareComponentVersion) ModelObjectUtils.lookup(softwareComponentVersions, SoftwareComponentVersion.ATTR_PPMS_ID, softwareVersionPpmsId);
-
-		return result;
+		return (SoftwareComponentVersion) ModelObjectUtils.lookup(softwareComponentVersions, SoftwareComponentVersion.ATTR_PPMS_ID, softwareVersionPpmsId);
 	}
 	
 	public void unmarshall(Attributes attributes) {

@@ -20,12 +20,12 @@ public class SupportPackage extends ComplexXMLModelObject {
 	 * Returns null when no patch is attached.
 	 */
 	public Patch getPatch() {
-		List tmp = relationships().getObjects(PATCH);
+		List patches = relationships().getObjects(PATCH);
 		
-		if (tmp == null || tmp.isEmpty())
+		if (patches == null || patches.isEmpty())
 			return null;
 		else 
-			return (Patch) tmp.get(0);
+			return (Patch) patches.get(0);
 	}
 	
 	/**
