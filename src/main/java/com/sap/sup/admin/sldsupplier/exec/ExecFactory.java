@@ -12,7 +12,6 @@ public class ExecFactory {
 	 */
 	public static Exec createExecuter() {
 		// Each call returns a new instance; DefaultExecImpl keeps no state.
-		Exec exec = new DefaultExecImpl();
-		return exec;
+		return new DefaultExecImpl();
 	}
 }

@@ -59,16 +59,16 @@ public class SLDTransporter {
 		return workingDir;
 	}
 
-	public void setWorkingDir(String workDir) {
-		this.workingDir = workDir;
+	public void setWorkingDir(String workingDir) {
+		this.workingDir = workingDir;
 	}
 
 	public String getSldFileNamePrefix() {
 		return sldFileNamePrefix;
 	}
 
-	public void setSldFileNamePrefix(String wsldFileNamePrefix) {
-		this.sldFileNamePrefix = wsldFileNamePrefix;
+	public void setSldFileNamePrefix(String sldFileNamePrefix) {
+		this.sldFileNamePrefix = sldFileNamePrefix;
 	}
 
 	public String getSldRegCommand() {
@@ -362,16 +362,14 @@ public class SLDTransporter {
 	 * Returns null when no command template is set; the array form is not built here.
 	 */
 	protected String buildSLDRegCommand() {
-		String sldRegCmdAray = null;
 		String sldRegCommand = getSldRegCommand();
 		if (sldRegCommand != null) {
 			Matcher m = Pattern.compile(SLD_FILE_VAR).matcher(sldRegCommand);
 			// Same backslash doubling as in runExec so the inserted path keeps single backslashes.
 			String replacement = sldFilePath.replaceAll("\\\\", "\\\\\\\\");
-			String cmd = m.replaceAll(replacement);
-			return cmd;
+			return m.replaceAll(replacement);
 		}
-		return sldRegCmdAray;
+		return null;
 	}
 
 	/**

@@ -218,8 +218,6 @@ public class TransportUtils {
 	 * @exception IOException
 	 */
 	public static String locateFile(String workingDir, String filePrefix, String filetype, boolean toUseTimestamp) throws IOException {
-		String filePath = null;
-
 		/*
 		 * check if the xml payload file prefix was determined correctly, if not
 		 * state it as an error
@@ -278,9 +276,7 @@ public class TransportUtils {
 		sb.append(".");
 		sb.append(filetype);
 
-		filePath = sb.toString();
-
-		return filePath;
+		return sb.toString();
 	}
 
 	/**

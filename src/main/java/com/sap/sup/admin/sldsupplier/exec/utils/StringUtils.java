@@ -25,8 +25,7 @@ public class StringUtils {
 		}
 		String[] strarray = new String[size];
 		for (int i = 0; st.hasMoreTokens(); i++) {
-			String next = st.nextToken();
-			strarray[i] = next;
+			strarray[i] = st.nextToken();
 		}
 		return strarray;
 	}
