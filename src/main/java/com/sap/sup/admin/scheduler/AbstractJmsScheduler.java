@@ -16,7 +16,7 @@ public abstract class AbstractJmsScheduler implements Scheduler {
      * The boolean is forwarded as given; its meaning is fixed by the subclass, so callers must
      * match that implementation's reading of it.
      */
-    public abstract void postJmsTaskIdMessage(final String id, final boolean bool) throws TaskUpdateException;
+    public abstract void postJmsTaskIdMessage(final String id, final boolean useTransaction) throws TaskUpdateException;
 
     /**
      * Takes only the task id, so the implementation has to locate the existing message from the id

@@ -1169,7 +1169,7 @@ class JmsScheduler extends AbstractJmsScheduler {
 		try {
 			// Level 100 is the value this class uses for info. logWarning passes 200 and logError
 			// passes 300.
-			logMessage(new TaskLog(100, task, message));
+			logMessage(new TaskLog(TaskLog.LOG_INFO, task, message));
 		} finally {
 			queueMonitor.endComponent(new StringBuffer().append(JARM_DOMAIN)
 					.append(".logInfo(Task, String)").toString());
@@ -1192,7 +1192,7 @@ class JmsScheduler extends AbstractJmsScheduler {
 		queueMonitor.startComponent(new StringBuffer().append(JARM_DOMAIN)
 				.append(".logWarning(Task, String)").toString());
 		try {
-			logMessage(new TaskLog(200, task, message));
+			logMessage(new TaskLog(TaskLog.LOG_WARNING, task, message));
 		} finally {
 			queueMonitor.endComponent(new StringBuffer().append(JARM_DOMAIN)
 					.append(".logWarning(Task, String)").toString());
@@ -1215,7 +1215,7 @@ class JmsScheduler extends AbstractJmsScheduler {
 		queueMonitor.startComponent(new StringBuffer().append(JARM_DOMAIN)
 				.append(".logError(Task, String)").toString());
 		try {
-			logMessage(new TaskLog(300, task, message));
+			logMessage(new TaskLog(TaskLog.LOG_ERROR, task, message));
 		} finally {
 			queueMonitor.endComponent(new StringBuffer().append(JARM_DOMAIN)
 					.append(".logError(Task, String)").toString());
