@@ -12,7 +12,6 @@ import com.sap.sup.admin.scheduler.exception.TaskUpdateException;
 import com.sap.sup.admin.scheduler.exception.WarnTaskExecutionException;
 import com.sap.sup.admin.scheduler.processor.SchedulerTaskProcessorLocal;
 import com.sap.sup.admin.scheduler.processor.SchedulerTaskProcessorLocalHome;
-import com.sap.sup.admin.scheduler.task.AbstractTask;
 import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskLog;
 import com.sap.sup.admin.util.log.Log;
@@ -229,10 +228,10 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
                 }
 
                 // Log level: 300 = error, 200 = warning, 100 = info.
-                if (task.getFrequency() != 0L) {
+                if (task.getFrequency() != Task.NO_FREQUENCY) {
                     // The task should be executed again.
                     postTaskForNextExecution(task, true);
-                    _scheduler.logMessage(new TaskLog((taskErrorException ? 300 : (taskWarnException ? 200 : 100)), task,
+                    _scheduler.logMessage(new TaskLog((taskErrorException ? TaskLog.LOG_ERROR : (taskWarnException ? TaskLog.LOG_WARNING : TaskLog.LOG_INFO)), task,
                             new StringBuffer().append(processingMessage).append(" Next task execution in ").append(getFrequencyString(task)).append(".").toString()));
                 } else {
                     // One-shot task: delete it from the Scheduler API -> this will
@@ -247,7 +246,7 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
                     }
 
                     _scheduler.removeTask(task.getId());
-                    _scheduler.logMessage(new TaskLog((taskErrorException ? 300 : (taskWarnException ? 200 : 100)), task, processingMessage));
+                    _scheduler.logMessage(new TaskLog((taskErrorException ? TaskLog.LOG_ERROR : (taskWarnException ? TaskLog.LOG_WARNING : TaskLog.LOG_INFO)), task, processingMessage));
                 }
             } else {
                 // The task is not ready to be processed: re-post it until it is ready or disabled.
@@ -312,7 +311,7 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
      */
     private void postTaskForNextExecution(Task task, boolean postNewJMSMessage) throws TaskUpdateException {
         // Reset the number of trial remaining.
-        ((AbstractTask) task).setNumberOfTrialRemaining(task.getNumberOfTrial());
+        task.setNumberOfTrialRemaining(task.getNumberOfTrial());
 
         // Reset the delivery date based on the task frequency.
         setNextExecutionDate(task);
@@ -368,16 +367,16 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
         cal.setTimeInMillis(newDate);
 
         while (newDate < currentDateTime) {
-            if (frequency == -100L) {
+            if (frequency == Task.DAILY_FREQUENCY) {
                 // Daily.
                 cal.add(Calendar.DAY_OF_MONTH, 1);
-            } else if (frequency == -200L) {
+            } else if (frequency == Task.WEEKLY_FREQUENCY) {
                 // Weekly.
                 cal.add(Calendar.WEEK_OF_YEAR, 1);
-            } else if (frequency == -300L) {
+            } else if (frequency == Task.MONTHLY_FREQUENCY) {
                 // Monthly.
                 cal.add(Calendar.MONTH, 1);
-            } else if (frequency == -400L) {
+            } else if (frequency == Task.YEARLY_FREQUENCY) {
                 // Yearly.
                 cal.add(Calendar.YEAR, 1);
             } else {
@@ -399,13 +398,13 @@ public class SchedulerTaskQueueConsumerBean implements MessageDrivenBean, Messag
 
         String frequencyString;
 
-        if (frequency == -100L) {
+        if (frequency == Task.DAILY_FREQUENCY) {
             frequencyString = "one day";
-        } else if (frequency == -200L) {
+        } else if (frequency == Task.WEEKLY_FREQUENCY) {
             frequencyString = "one week";
-        } else if (frequency == -300L) {
+        } else if (frequency == Task.MONTHLY_FREQUENCY) {
             frequencyString = "one month";
-        } else if (frequency == -400L) {
+        } else if (frequency == Task.YEARLY_FREQUENCY) {
             frequencyString = "one year";
         } else {
             frequencyString = new StringBuffer().append(frequency / 60000).append(" min(s)").toString();

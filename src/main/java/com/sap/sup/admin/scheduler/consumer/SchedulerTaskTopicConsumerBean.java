@@ -108,7 +108,7 @@ public class SchedulerTaskTopicConsumerBean implements MessageDrivenBean, Messag
                                   .append(" ms.").toString());
                 }
 
-                _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), 100, task,
+                _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), TaskLog.LOG_INFO, task,
                         new StringBuffer().append("The task has been processed successfully in ").append(time).append(" ms.").toString()));
             } catch (WarnTaskExecutionException wtee) {
                 if (Log.beWarning("AdminConsole/Scheduler")) {
@@ -116,7 +116,7 @@ public class SchedulerTaskTopicConsumerBean implements MessageDrivenBean, Messag
                                                                      .append(time).append(" ms but had warnings.").toString(), wtee);
                 }
 
-                _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), 200, task,
+                _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), TaskLog.LOG_WARNING, task,
                         new StringBuffer().append("The task has been processed successfully in ").append(time).append(" ms but had warnings: ")
                                           .append(getRootCauseMessage(wtee)).toString()));
             }
@@ -124,14 +124,14 @@ public class SchedulerTaskTopicConsumerBean implements MessageDrivenBean, Messag
             Log.error(this, "AdminConsole/Scheduler", new StringBuffer().append("An exception occured during the execution of the task '").append(task.getId())
                                                                                       .append("'.").toString(), ftee);
 
-            _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), 300, task,
+            _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), TaskLog.LOG_ERROR, task,
                     new StringBuffer().append("An exception occured during the execution of the task: ").append(getRootCauseMessage(ftee)).toString()));
         } catch (JMSException je) {
             Log.error(this, "AdminConsole/Scheduler", new StringBuffer().append("A JMS exception occured during the processing of the task")
                                                                                       .append(((task != null) ? new StringBuffer().append(" '").append(task.getId())
                                                                                                                           .append("'.").toString() : ".")).toString(), je);
 
-            _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), 300, task,
+            _scheduler.logMessage(new TaskLog(System.currentTimeMillis(), TaskLog.LOG_ERROR, task,
                     new StringBuffer().append("A JMS exception occured during the processing of the task: ").append(getRootCauseMessage(je)).toString()));
         } catch (Throwable t) {
             Log.fatal(this, "AdminConsole/Scheduler", new StringBuffer().append("An unexpected exception occured during the execution of the task")
