@@ -2,6 +2,7 @@ package com.sap.sup.admin.scheduler.task.cleaner;
 
 import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.task.AbstractTask;
+import com.sap.sup.admin.scheduler.task.TaskConstants;
 
 import java.util.Calendar;
 
@@ -41,7 +42,7 @@ public abstract class AbstractCleanupTask extends AbstractTask {
 	 *             if the duration is missing or its unit is unknown
 	 */
 	protected Calendar getRealDateFromParameter() throws FatalTaskExecutionException {
-		String duration = getParameter("duration");
+		String duration = getParameter(TaskConstants.DURATION_KEY);
 
 		if (duration == null || duration.trim().equals(""))
 			throw new FatalTaskExecutionException("Could not read duration from task parameter!");
@@ -51,14 +52,14 @@ public abstract class AbstractCleanupTask extends AbstractTask {
 
 			// Units are checked in the order Y, M, D and the first found wins, so "1Y6M" parses
 			// the text before "Y" and subtracts one year, dropping the months.
-			if (duration.indexOf("Y") != -1) {
-				pos = duration.indexOf("Y");
+			if (duration.indexOf(TaskConstants.DURATION_YEAR) != -1) {
+				pos = duration.indexOf(TaskConstants.DURATION_YEAR);
 				unit = Calendar.YEAR;
-			} else if (duration.indexOf("M") != -1) {
-				pos = duration.indexOf("M");
+			} else if (duration.indexOf(TaskConstants.DURATION_MONTH) != -1) {
+				pos = duration.indexOf(TaskConstants.DURATION_MONTH);
 				unit = Calendar.MONTH;
-			} else if (duration.indexOf("D") != -1) {
-				pos = duration.indexOf("D");
+			} else if (duration.indexOf(TaskConstants.DURATION_DAY) != -1) {
+				pos = duration.indexOf(TaskConstants.DURATION_DAY);
 				unit = Calendar.DAY_OF_MONTH;
 			} else {
 				throw new FatalTaskExecutionException("Duration unit unknown! Please use D for day, M for "

@@ -4,6 +4,7 @@ import com.sap.sup.admin.landscape.exception.PurgeException;
 import com.sap.sup.admin.landscape.tool.SystemLandscapeHelper;
 import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 
 import java.util.Calendar;
@@ -31,8 +32,8 @@ public final class DatabaseCleanupTask extends AbstractCleanupTask {
 	public DatabaseCleanupTask() {
 		// Defaults to keeping six months. The frequency of -300 and the execution time are passed
 		// through unchanged and interpreted by AbstractTask.
-		super(TASK_NAME, TASK_DESCRIPTION, "duration=6M", TaskConstants.getExecutionTime(0, 0, 0, true), 1,
-				-300L);
+		super(TASK_NAME, TASK_DESCRIPTION, TaskConstants.DURATION_KEY + "=" + TaskConstants.DURATION_VALUE,
+				TaskConstants.getExecutionTime(0, 0, 0, true), 1, Task.MONTHLY_FREQUENCY);
 	}
 
 	/**

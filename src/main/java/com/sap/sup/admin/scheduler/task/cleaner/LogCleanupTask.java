@@ -2,6 +2,7 @@ package com.sap.sup.admin.scheduler.task.cleaner;
 
 import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.util.database.DatabaseHandler;
 
@@ -35,8 +36,8 @@ public final class LogCleanupTask extends AbstractCleanupTask {
 	 */
 	public LogCleanupTask() {
 		// Same six-month default and schedule values as the database cleanup task.
-		super(TASK_NAME, TASK_DESCRIPTION, "duration=6M", TaskConstants.getExecutionTime(0, 0, 0, true), 1,
-				-300L);
+		super(TASK_NAME, TASK_DESCRIPTION, TaskConstants.DURATION_KEY + "=" + TaskConstants.DURATION_VALUE,
+				TaskConstants.getExecutionTime(0, 0, 0, true), 1, Task.MONTHLY_FREQUENCY);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.task.AbstractTask;
 import com.sap.sup.admin.scheduler.task.BusinessTask;
 import com.sap.sup.admin.scheduler.task.MultiHostTask;
+import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.util.log.Log;
 
 import java.sql.SQLException;
@@ -64,7 +65,7 @@ public abstract class AbstractRemoteTask extends AbstractTask implements MultiHo
 
 			// An empty or blank "cca.stdout" is treated like a missing one, so the remote call
 			// gets null and stores no standard output.
-			String stdout = getParameter("cca.stdout");
+			String stdout = getParameter(TaskConstants.CCA_STDOUT_KEY);
 
 			if (stdout != null && stdout.trim().equals("")) {
 				stdout = null;

@@ -1,6 +1,7 @@
 package com.sap.sup.admin.scheduler.task.remote.config;
 
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.remote.AbstractGatherRemoteTask;
 
@@ -14,7 +15,7 @@ public final class ConfigGatherTask extends AbstractGatherRemoteTask {
 	/**
 	 * The default execution period.
 	 */
-	private static final long ONE_DAY = -100;
+	private static final long ONE_DAY = Task.DAILY_FREQUENCY;
 
 	/**
 	 * Name of the task.
@@ -33,7 +34,8 @@ public final class ConfigGatherTask extends AbstractGatherRemoteTask {
 		// Default parameters are one key=value pair per line, joined with the platform line
 		// separator.
 		this(TASK_NAME, TASK_DESCRIPTION,
-				"cca.output=fc.xml" + System.getProperty("line.separator") + "cca.stdout" + "=" + "stdout_fc.log",
+				TaskConstants.CCA_OUTPUT_KEY + "=" + TaskConstants.OUTPUT_CONFIG + System.getProperty("line.separator")
+						+ TaskConstants.CCA_STDOUT_KEY + "=" + TaskConstants.CCA_STDOUT_CONFIG_VALUE,
 				TaskConstants.getExecutionTime(0, 0, 0, true), 1, ONE_DAY);
 	}
 
@@ -61,20 +63,20 @@ public final class ConfigGatherTask extends AbstractGatherRemoteTask {
 	 * {@inheritDoc}
 	 */
 	public void process() throws TaskExecutionException {
-		String filename = getParameter("cca.output");
+		String filename = getParameter(TaskConstants.CCA_OUTPUT_KEY);
 		// A missing or blank output parameter falls back to the same file name as the default
 		// parameters.
 		if (filename == null || filename.trim().equals("")) {
-			filename = "fc.xml";
+			filename = TaskConstants.OUTPUT_CONFIG;
 		}
 
-		String params = getParameter("cca.params");
+		String params = getParameter(TaskConstants.CCA_PARAMS_KEY);
 		// Only null is replaced; an empty value still yields "fc+ " with a trailing space.
 		if (params == null) {
 			params = "";
 		}
 
 		// The "fc+" prefix selects what is gathered; extra parameters follow it after one space.
-		executeGatherRemoteCommand("fc+ " + params, filename);
+		executeGatherRemoteCommand(TaskConstants.CCA_CONFIG + params, filename);
 	}
 }

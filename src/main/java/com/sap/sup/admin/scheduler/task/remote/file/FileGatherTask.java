@@ -1,6 +1,7 @@
 package com.sap.sup.admin.scheduler.task.remote.file;
 
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.remote.AbstractGatherRemoteTask;
 
@@ -14,7 +15,7 @@ public final class FileGatherTask extends AbstractGatherRemoteTask {
 	/**
 	 * The default execution period.
 	 */
-	private static final long ONE_DAY = -100;
+	private static final long ONE_DAY = Task.DAILY_FREQUENCY;
 
 	/**
 	 * Name of the task.
@@ -32,7 +33,8 @@ public final class FileGatherTask extends AbstractGatherRemoteTask {
 	public FileGatherTask() {
 		// Keys are separated by the platform line separator, one key=value per line.
 		this(TASK_NAME, TASK_DESCRIPTION,
-				"cca.output=fv.xml" + System.getProperty("line.separator") + "cca.stdout" + "=" + "stdout_fv.log",
+				TaskConstants.CCA_OUTPUT_KEY + "=" + TaskConstants.OUTPUT_FILE + System.getProperty("line.separator")
+						+ TaskConstants.CCA_STDOUT_KEY + "=" + TaskConstants.CCA_STDOUT_FILE_VALUE,
 				TaskConstants.getExecutionTime(0, 0, 0, true), 1, ONE_DAY);
 	}
 
@@ -60,20 +62,20 @@ public final class FileGatherTask extends AbstractGatherRemoteTask {
 	 * {@inheritDoc}
 	 */
 	public void process() throws TaskExecutionException {
-		String filename = getParameter("cca.output");
+		String filename = getParameter(TaskConstants.CCA_OUTPUT_KEY);
 		// A missing or blank output parameter falls back to fv.xml, matching the default
 		// parameters.
 		if (filename == null || filename.trim().equals("")) {
-			filename = "fv.xml";
+			filename = TaskConstants.OUTPUT_FILE;
 		}
 
-		String params = getParameter("cca.params");
+		String params = getParameter(TaskConstants.CCA_PARAMS_KEY);
 		// Only null becomes empty; the command then ends with "fv+ " and a trailing space.
 		if (params == null) {
 			params = "";
 		}
 
 		// "fv+" selects the file version gather; any extra parameters follow after one space.
-		executeGatherRemoteCommand("fv+ " + params, filename);
+		executeGatherRemoteCommand(TaskConstants.CCA_FILE + params, filename);
 	}
 }

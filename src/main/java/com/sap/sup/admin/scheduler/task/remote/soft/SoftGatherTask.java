@@ -1,6 +1,7 @@
 package com.sap.sup.admin.scheduler.task.remote.soft;
 
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.remote.AbstractGatherRemoteTask;
 
@@ -14,7 +15,7 @@ public final class SoftGatherTask extends AbstractGatherRemoteTask {
 	/**
 	 * The default execution period.
 	 */
-	private static final long ONE_DAY = -100;
+	private static final long ONE_DAY = Task.DAILY_FREQUENCY;
 
 	/**
 	 * Name of the task.
@@ -32,7 +33,8 @@ public final class SoftGatherTask extends AbstractGatherRemoteTask {
 	public SoftGatherTask() {
 		// Defaults are newline-separated key=value pairs built with the platform line separator.
 		this(TASK_NAME, TASK_DESCRIPTION,
-				"cca.output=scl.xml" + System.getProperty("line.separator") + "cca.stdout" + "=" + "stdout_scl.log",
+				TaskConstants.CCA_OUTPUT_KEY + "=" + TaskConstants.OUTPUT_SOFT + System.getProperty("line.separator")
+						+ TaskConstants.CCA_STDOUT_KEY + "=" + TaskConstants.CCA_STDOUT_SOFT_VALUE,
 				TaskConstants.getExecutionTime(0, 0, 0, true), 1, ONE_DAY);
 	}
 
@@ -60,13 +62,13 @@ public final class SoftGatherTask extends AbstractGatherRemoteTask {
 	 * {@inheritDoc}
 	 */
 	public void process() throws TaskExecutionException {
-		String filename = getParameter("cca.output");
+		String filename = getParameter(TaskConstants.CCA_OUTPUT_KEY);
 		// A missing or blank output parameter falls back to scl.xml, the same file as the default.
 		if (filename == null || filename.trim().equals("")) {
-			filename = "scl.xml";
+			filename = TaskConstants.OUTPUT_SOFT;
 		}
 
-		String params = getParameter("cca.params");
+		String params = getParameter(TaskConstants.CCA_PARAMS_KEY);
 		// Only null is replaced, so with no extra parameters the command is "scl+ " with a
 		// trailing space.
 		if (params == null) {
@@ -74,6 +76,6 @@ public final class SoftGatherTask extends AbstractGatherRemoteTask {
 		}
 
 		// "scl+" selects the software change gather; extra parameters follow after a single space.
-		executeGatherRemoteCommand("scl+ " + params, filename);
+		executeGatherRemoteCommand(TaskConstants.CCA_SOFT + params, filename);
 	}
 }

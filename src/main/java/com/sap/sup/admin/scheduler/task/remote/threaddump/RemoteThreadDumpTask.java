@@ -1,6 +1,7 @@
 package com.sap.sup.admin.scheduler.task.remote.threaddump;
 
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.remote.AbstractRemoteTask;
 
@@ -59,11 +60,11 @@ public final class RemoteThreadDumpTask extends AbstractRemoteTask {
     // The default parameter string holds three key=value lines joined by the platform line
     // separator, with hostname and cca.params left empty for the administrator to fill in later.
     this(TASK_NAME, TASK_DESCRIPTION, new StringBuffer().append(
-        "hostname=").append(System.getProperty("line.separator")).append(
-        "cca.params").append("=").append(
-        System.getProperty("line.separator")).append("cca.stdout").append(
-        "=").append("stdout_td.log").toString(),
-        TaskConstants.getExecutionTime(0, 0, 0, true), 1, 0l);
+        TaskConstants.HOSTNAME_KEY).append("=").append(System.getProperty("line.separator")).append(
+        TaskConstants.CCA_PARAMS_KEY).append("=").append(
+        System.getProperty("line.separator")).append(TaskConstants.CCA_STDOUT_KEY).append(
+        "=").append(TaskConstants.CCA_STDOUT_THREAD_VALUE).toString(),
+        TaskConstants.getExecutionTime(0, 0, 0, true), 1, Task.NO_FREQUENCY);
   }
 
   /**
@@ -75,11 +76,11 @@ public final class RemoteThreadDumpTask extends AbstractRemoteTask {
   public void process() throws TaskExecutionException {
     // A missing cca.params parameter is treated as empty, so the remote command is then just "td "
     // with a trailing space and no arguments.
-    final String params_ = getParameter("cca.params");
-    final String cmd_params = params_ != null ? params_ : ""; //$NON-NLS-1$
+    final String params = getParameter(TaskConstants.CCA_PARAMS_KEY);
+    final String cmd_params = params != null ? params : ""; //$NON-NLS-1$
     // The remote command is always "td" followed by a space and the raw parameter text, for
     // example cca.params "-all" gives "td -all".
-    final String tdparams = new StringBuffer().append("td ").append(cmd_params).toString();
+    final String tdparams = new StringBuffer().append(TaskConstants.CCA_TD).append(cmd_params).toString();
     this.executeRemoteCommand(tdparams);
   }
 }

@@ -3,6 +3,7 @@ package com.sap.sup.admin.scheduler.task.upload.config;
 import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.WarnTaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.upload.AbstractUploadTask;
 import com.sap.sup.admin.upload.configreport.ConfigurationChangeReportingSAXProcessor;
@@ -50,11 +51,12 @@ public final class ConfigUploadTask extends AbstractUploadTask {
     // time with frequency -100.
     this(TASK_NAME,
         TASK_DESCRIPTION,
-        new StringBuffer().append("cca.output=fc.xml").append(System.getProperty("line.separator")).append(
-            "task.time.frame.mins").append("=").append("5").toString(),
+        new StringBuffer().append(TaskConstants.CCA_OUTPUT_KEY).append("=").append(TaskConstants.OUTPUT_CONFIG).append(
+            System.getProperty("line.separator")).append(TaskConstants.TASK_TIME_FRAME_MINUTES).append("=").append(
+            TaskConstants.TASK_TIME_FRAME_MINUTES_DEFAULT_VALUE).toString(),
         TaskConstants.getExecutionTime(0, 30, 0, true),
         1,
-        -100L);
+        Task.DAILY_FREQUENCY);
   }
 
   /**
@@ -69,11 +71,11 @@ public final class ConfigUploadTask extends AbstractUploadTask {
    * </ul>
    */
   public void process() throws TaskExecutionException {
-    String filename = this.getParameter("cca.output");
+    String filename = this.getParameter(TaskConstants.CCA_OUTPUT_KEY);
     // A blank or whitespace-only cca.output falls back to fc.xml, the same file the default
     // parameters name.
     if (filename == null || filename.trim().equals("")) { //$NON-NLS-1$
-      filename = "fc.xml";
+      filename = TaskConstants.OUTPUT_CONFIG;
     }
     // A download failure is already fatal here, so the parser below is only reached with a fetched
     // document.

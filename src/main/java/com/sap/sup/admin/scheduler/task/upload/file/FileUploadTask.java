@@ -3,6 +3,7 @@ package com.sap.sup.admin.scheduler.task.upload.file;
 import com.sap.sup.admin.scheduler.exception.FatalTaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.TaskExecutionException;
 import com.sap.sup.admin.scheduler.exception.WarnTaskExecutionException;
+import com.sap.sup.admin.scheduler.task.Task;
 import com.sap.sup.admin.scheduler.task.TaskConstants;
 import com.sap.sup.admin.scheduler.task.upload.AbstractUploadTask;
 import com.sap.sup.admin.landscape.exception.SAPException;
@@ -60,11 +61,12 @@ public final class FileUploadTask extends AbstractUploadTask {
     // defaults.
     this(TASK_NAME,
         TASK_DESCRIPTION,
-        new StringBuffer().append("cca.output=fv.xml").append(System.getProperty("line.separator")).append(
-            "task.time.frame.mins").append("=").append("5").toString(),
+        new StringBuffer().append(TaskConstants.CCA_OUTPUT_KEY).append("=").append(TaskConstants.OUTPUT_FILE).append(
+            System.getProperty("line.separator")).append(TaskConstants.TASK_TIME_FRAME_MINUTES).append("=").append(
+            TaskConstants.TASK_TIME_FRAME_MINUTES_DEFAULT_VALUE).toString(),
         TaskConstants.getExecutionTime(1, 0, 0, true),
         1,
-        -100L);
+        Task.DAILY_FREQUENCY);
   }
 
   /**
@@ -79,11 +81,11 @@ public final class FileUploadTask extends AbstractUploadTask {
    * </ul>
    */
   public void process() throws TaskExecutionException {
-    String filename = this.getParameter("cca.output");
+    String filename = this.getParameter(TaskConstants.CCA_OUTPUT_KEY);
     // A blank or whitespace-only cca.output falls back to fv.xml, which matches the default
     // parameters.
     if (filename == null || filename.trim().equals("")) { //$NON-NLS-1$
-      filename = "fv.xml";
+      filename = TaskConstants.OUTPUT_FILE;
     }
     // A download failure is already fatal here, so parsing only starts on a fetched document.
     final InputSource is = this.downloadRemoteFile(filename);
