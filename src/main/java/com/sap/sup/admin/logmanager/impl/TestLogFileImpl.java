@@ -5,7 +5,6 @@ import com.sap.sup.admin.util.database.DatabaseHandler;
 import com.sap.sup.admin.util.log.Log;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 public class TestLogFileImpl
@@ -20,9 +19,8 @@ public class TestLogFileImpl
         String i_id, String hostname, String filename)
     {
         Connection conn = null;
-        ResultSet _rs = null;
 
-        int max_slp_id = 1;
+        int slp_id = 1;
 
         try {
             // This connection is only opened and closed here. The insert goes through the
@@ -32,7 +30,7 @@ public class TestLogFileImpl
             String _instqry = "insert into LOG_FILE_LNDSCP VALUES(?,?,?,?,?,?)";
 
             DatabaseHandler.execute(_instqry, new Object[] { s_name, l_name,
-                p_name, p_sid, p_inst_nbr, Integer.valueOf(max_slp_id) });
+                p_name, p_sid, p_inst_nbr, Integer.valueOf(slp_id) });
         } catch (Exception ex) {
             Log.errorT(this,
                 "Error in INSERT LANDSCAPE the records in LOG_FILE_LNDSCP():" +
@@ -50,9 +48,6 @@ public class TestLogFileImpl
 
     public void storeFileList() {
         Connection conn = null;
-        ResultSet _rs = null;
-
-        int max_slp_id = 1;
 
         try {
             conn = DatabaseHandler.getConnection();
