@@ -31,15 +31,15 @@ public class SystemLandscapeParser extends AbstractXmlReader
 	{
 	}
 	
-	public SystemLandscapeParser(final String solution) 
+	public SystemLandscapeParser(final String solutionName) 
 	{
-		_solutionName = solution;
+		_solutionName = solutionName;
 	}
 	
-	public SystemLandscapeParser(final String solution, final String landscape) 
+	public SystemLandscapeParser(final String solutionName, final String landscapeName) 
 	{
-		_solutionName = solution;
-		_landscapeName = landscape;
+		_solutionName = solutionName;
+		_landscapeName = landscapeName;
 	}
 	
 	/**

@@ -39,11 +39,9 @@ abstract class AbstractSelfCheckState implements SelfCheckState {
       parentId = _parentSelfCheckState.getId() + ";";
     }
 
-    String id = parentId
-                + getType()
-                + (name != null ? ";" + name : "");
-
-    return id;
+    return parentId
+           + getType()
+           + (name != null ? ";" + name : "");
   }
 
   protected abstract String getType();

@@ -26,11 +26,9 @@ final class InstanceSelfCheckState extends AbstractSelfCheckState {
       parentId = getParent().getId() + ";";
     }
 
-    String id = parentId
-                + getType()
-                + (type != null ? ";" + type : "");
-
-    return id;
+    return parentId
+           + getType()
+           + (type != null ? ";" + type : "");
   }
 
   /**

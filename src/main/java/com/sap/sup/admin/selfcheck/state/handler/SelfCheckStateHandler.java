@@ -51,14 +51,14 @@ public final class SelfCheckStateHandler
     public CheckResultGroup[] processChecks( SelfCheckContext selfCheckContext )
     {
         // Returns null, not an empty array, when no state has been selected by setContext.
-        CheckResultGroup[] checkResultGroup = null;
+        CheckResultGroup[] checkResultGroups = null;
 
         if( _currentSelfCheckState != null )
         {
-            checkResultGroup = _currentSelfCheckState.processChecks( selfCheckContext );
+            checkResultGroups = _currentSelfCheckState.processChecks( selfCheckContext );
         }
 
-        return checkResultGroup;
+        return checkResultGroups;
     }
 
 
