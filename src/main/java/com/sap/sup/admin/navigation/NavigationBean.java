@@ -120,20 +120,20 @@ public class NavigationBean implements SessionBean {
      */
     public Map getNavigationTree() {
         // Builds the whole tree eagerly, one finder call per category and per entry.
-        Collection main = null;
+        Collection mainCategories = null;
         Iterator iter = null;
         CategoryLocal cat = null;
         CategoryVO catVO = null;
         Map catsVOs = null;
 
         try {
-            main = _categoryHome.findMainCategories();
+            mainCategories = _categoryHome.findMainCategories();
             // No categories gives null, not an empty map.
-            if (main == null || main.isEmpty()) {
+            if (mainCategories == null || mainCategories.isEmpty()) {
                 return null;
             }
             catsVOs = new HashMap();
-            iter = main.iterator();
+            iter = mainCategories.iterator();
 
             while (iter.hasNext()) {
                 cat = (CategoryLocal) iter.next();
@@ -175,16 +175,16 @@ public class NavigationBean implements SessionBean {
      * @return map with children categories
      */
     private Map getChildren(CategoryLocal parent) {
-        Collection coll = null;
+        Collection children = null;
         Iterator iter = null;
         CategoryLocal cat = null;
         CategoryVO catVO = null;
         Map catsVOs = null;
         // Null from a failed select is handled the same as no children.
-        coll = parent.getChildCategories();
-        if (coll != null && !coll.isEmpty()) {
+        children = parent.getChildCategories();
+        if (children != null && !children.isEmpty()) {
             catsVOs = new HashMap();
-            iter = coll.iterator();
+            iter = children.iterator();
 
             while (iter.hasNext()) {
                 cat = (CategoryLocal) iter.next();
