@@ -32,7 +32,7 @@ public class JavaCoreScanner {
 	  LKWAITNOTIFY_RE=Pattern.compile((String)DumpScanOptions.props.get("scanner.javacore.lkwaitnotifyRE")); 
 	  LKFLATMON_RE=Pattern.compile((String)DumpScanOptions.props.get("scanner.javacore.lkflatmonRE")); 
 		this.vm=vm;
-		vm.setVmVersion("IBM");
+		vm.setVmVersion(VMModel.VM_IBM);
 	}
 	private static String XESTACKTRACE="4XESTACKTRACE";
 	private static Pattern XMTHREADINFO_RE=null;
@@ -122,15 +122,15 @@ public class JavaCoreScanner {
 		return line;
 	}	
 
-	private String setVmVersion(VMModel vm2, String line, LineNumberReader reader) throws IOException {
+	private String setVmVersion(VMModel model, String line, LineNumberReader reader) throws IOException {
 		//1XHFULLVERSION     J2RE 1.4.0 IBM AIX build jvm131-20031016a (JIT enabled, AOT enabled)
 		//1XHFULLVERSION     J2RE 1.3.0 IBM AIX build uxax32142-20050220a (JIT disabled)
 		if (line.indexOf(" 1.4")>=0) {
-			vm2.setEngineVersion("J2EE 6.40");
-			vm2.setVmVersion("IBM");
+			model.setEngineVersion(VMModel.J2EE_640);
+			model.setVmVersion(VMModel.VM_IBM);
 		} else if  (line.indexOf(" 1.3")>=0) {
-			vm2.setEngineVersion("J2EE 6.20");
-			vm2.setVmVersion("IBM");
+			model.setEngineVersion(VMModel.J2EE_620);
+			model.setVmVersion(VMModel.VM_IBM);
 		} else { 
 			logger.infoT("IBM VM Version not recognized: "+line);
 		}

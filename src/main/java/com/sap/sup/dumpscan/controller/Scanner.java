@@ -163,11 +163,11 @@ public class Scanner {
 					// The version is set after the dump is read here but before it in the HotSpot
 					// branch; both leave the reader on the line after the dump.
 					line = read13Dump(in);
-					vm.setVmVersion("1.3 Sun");
-					vm.setEngineVersion("J2EE 6.20");
+					vm.setVmVersion(VMModel.VM_SUN_13);
+					vm.setEngineVersion(VMModel.J2EE_620);
 				} else if ((line.indexOf("Full thread dump Java HotSpot") >= 0)&&(!DumpScanOptions.gconly)) {
-					vm.setVmVersion("1.4 Sun");
-					vm.setEngineVersion("J2EE 6.40");
+					vm.setVmVersion(VMModel.VM_SUN_14);
+					vm.setEngineVersion(VMModel.J2EE_640);
 					line = read13Dump(in);
 				} else if (line.startsWith(NODE_NAME)) {
 					vm.setNodeName(line.substring(NODE_NAME.length()));

@@ -173,15 +173,15 @@ public class FullThreadDump {
      * the same id are ignored.
      */
     public void addLockEntry(String oid, String desc, ThreadInfo t, int entrytype, int stackOffset) {
-        Lock l = (Lock)locktable.get(oid);
-        if (l == null) {
-            l = new Lock(oid);
-            l.info = desc;
-            l.addThread(t, stackOffset, entrytype);
-            locktable.put(oid, l);
+        Lock lock = (Lock)locktable.get(oid);
+        if (lock == null) {
+            lock = new Lock(oid);
+            lock.info = desc;
+            lock.addThread(t, stackOffset, entrytype);
+            locktable.put(oid, lock);
         }
         else {
-            l.addThread(t, stackOffset, entrytype);
+            lock.addThread(t, stackOffset, entrytype);
         }
     }
     

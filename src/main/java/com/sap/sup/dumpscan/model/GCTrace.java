@@ -91,7 +91,7 @@ public class GCTrace {
      */
     public long realTime(ListIterator it, GCrecord current) {
         String vmversion = vm.getVmVersion();
-        if (!timestampIsRelative || (vmversion != null && vmversion.equals("IBM"))) {
+        if (!timestampIsRelative || (vmversion != null && vmversion.equals(VMModel.VM_IBM))) {
             return current.timestamp;
         }
         // The iterator has already passed the current record, so previousIndex is the index of
@@ -337,7 +337,7 @@ public class GCTrace {
     public void addIbmGCLine(String currentLine) {
         Matcher m = ibmgctimepattern.matcher(currentLine);
         if (m.matches()) {
-            vm.setVmVersion("IBM");
+            vm.setVmVersion(VMModel.VM_IBM);
             GCrecord gcrecord = new GCrecord();
             gcrecord.prev_dumpno = 0;
             String time = m.group(2);

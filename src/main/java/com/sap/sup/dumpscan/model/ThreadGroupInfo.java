@@ -33,11 +33,11 @@ public class ThreadGroupInfo {
 	public void add(ThreadInfo ti) {
 		this.threads.add(ti);
 		String tstate = ti.getNamedState();
-		Integer st = (Integer) states.get(tstate);
-		if (st == null)
+		Integer count = (Integer) states.get(tstate);
+		if (count == null)
 			states.put(tstate, new Integer(1));
 		else
-			states.put(tstate, new Integer(st.intValue() + 1));
+			states.put(tstate, new Integer(count.intValue() + 1));
 	}
 
 	/**
@@ -56,15 +56,15 @@ public class ThreadGroupInfo {
 				String s = (String) it.next();
 				sb.append(s);
 			}
-			String ss = sb.toString();
-			if (stacks.containsKey(ss)) {
-				Set ts = (Set) stacks.get(ss);
+			String stackKey = sb.toString();
+			if (stacks.containsKey(stackKey)) {
+				Set ts = (Set) stacks.get(stackKey);
 				ts.add(t);
 
 			} else {
 				Set ts = new HashSet();
 				ts.add(t);
-				stacks.put(ss, ts);
+				stacks.put(stackKey, ts);
 			}
 		}
 	}

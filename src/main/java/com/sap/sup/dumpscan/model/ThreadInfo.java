@@ -113,9 +113,8 @@ public class ThreadInfo implements Comparator, Comparable {
 		return t1.tnumber - t2.tnumber;
 	}
 
-	public boolean equals(ThreadInfo t2) {
-		ThreadInfo t1 = this;
-		return t1.tgroup.equals(t2.tgroup) && t1.tnumber == t2.tnumber;
+	public boolean equals(ThreadInfo other) {
+		return tgroup.equals(other.tgroup) && tnumber == other.tnumber;
 	}
 
 	/**
@@ -257,7 +256,7 @@ public class ThreadInfo implements Comparator, Comparable {
 	void initNamedStatePatterns() {
 		if (!initNamedStateDone) {
 			int stateno = 0;
-			List nstatesarr = new LinkedList();
+			List statePatterns = new LinkedList();
 			List names = new LinkedList();
 			Pattern pat = null;
 			for (String key = "namedState." + stateno + ".pattern"; DumpScanOptions.props
@@ -273,15 +272,15 @@ public class ThreadInfo implements Comparator, Comparable {
 				}
 				;
 				if (pat != null) {
-					nstatesarr.add(pat);
+					statePatterns.add(pat);
 					names.add(DumpScanOptions.props.get("namedState." + stateno + ".name"));
 				}
 				stateno++;
 			}
-			pattern = new Pattern[nstatesarr.size()];
-			stateName = new String[nstatesarr.size()];
+			pattern = new Pattern[statePatterns.size()];
+			stateName = new String[statePatterns.size()];
 			stateno = 0;
-			for (Iterator it = nstatesarr.iterator(); it.hasNext();) {
+			for (Iterator it = statePatterns.iterator(); it.hasNext();) {
 				pattern[stateno] = (Pattern) it.next();
 				stateName[stateno] = (String) names.get(stateno);
 				if (stateName[stateno] == null)
@@ -314,11 +313,10 @@ public class ThreadInfo implements Comparator, Comparable {
 	}
 
 	public String toString() {
-		String s = "ThreadInfo: name="
+		return "ThreadInfo: name="
 				+ (this.name == null ? "null" : this.name) + " state="
 				+ (this.state == null ? "null" : this.state) + " group="
 				+ (this.tgroup == null ? "null" : this.tgroup);
-		return s;
 	}
 
 	public ThreadInfo getLockOwner() {

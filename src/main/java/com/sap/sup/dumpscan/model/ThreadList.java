@@ -80,18 +80,17 @@ public class ThreadList {
         ThreadInfo t = null;
         for (Iterator i = threads.iterator(); i.hasNext();) {
             t = (ThreadInfo) i.next();
-            Integer st = (Integer) tstates.get(t.state);
+            Integer count = (Integer) tstates.get(t.state);
             if (!tstates.containsKey(t.state))
                 tstates.put(t.state, new Integer(1));
             else
-                tstates.put(t.state, new Integer(st.intValue() + 1));
+                tstates.put(t.state, new Integer(count.intValue() + 1));
         }
         StringBuffer s = new StringBuffer();
         String state = null;
         if (tstates.isEmpty())
             return "";
-        Iterator stateIt = tstates.keySet().iterator();
-        for (Iterator i = stateIt; i.hasNext();) {
+        for (Iterator i = tstates.keySet().iterator(); i.hasNext();) {
             state = (String) i.next();
             if (s.length() > 0)
                 s.append(',');
@@ -108,7 +107,7 @@ public class ThreadList {
      * no restriction. The original list is not changed.
      */
     public ThreadList filter(ThreadListFilter filt) {
-        ThreadList l = new ThreadList();
+        ThreadList filtered = new ThreadList();
         if (logger.beDebug())
             logger.debugT("filter: num entries before={0}, filter={1}",
                           new Object[] { new Integer(this.threads.size()), filt.toString() });
@@ -127,24 +126,24 @@ public class ThreadList {
                 continue;
             if (filt.apponly && !ti.isAppThread())
                 continue;
-            l.add(ti);
+            filtered.add(ti);
         }
         if (logger.beDebug()) logger.debugT("filter: num entries after={0}",
-                          new Object[] { new Integer(l.size()) });
-        return l;
+                          new Object[] { new Integer(filtered.size()) });
+        return filtered;
     }
 
     public ThreadList getFilterByNameAndState(String name, String state) {
-        ThreadList l = new ThreadList();
+        ThreadList filtered = new ThreadList();
         for (Iterator it = threads.iterator(); it.hasNext();) {
             ThreadInfo ti = (ThreadInfo) it.next();
             if (name != null && !ti.name.startsWith(name))
                 continue;
             if (state != null && !ti.getNamedState().equals(state))
                 continue;
-            l.add(ti);
+            filtered.add(ti);
         }
-        return l;
+        return filtered;
     }
 
     /**
@@ -188,10 +187,10 @@ public class ThreadList {
      */
     public ThreadList getOrderBy(Comparator sortorder) {
 
-        List l = new ArrayList(threads.size());
-        l.addAll(threads);
-        Collections.sort(l, sortorder);
-        threads = l;
+        List sorted = new ArrayList(threads.size());
+        sorted.addAll(threads);
+        Collections.sort(sorted, sortorder);
+        threads = sorted;
         return this;
     }
 

@@ -202,10 +202,10 @@ public class VMModel {
 	/**
 	 * add full thread dump containing deadlock details;
 	 */
-	public void addDeadlock(String dl) {
+	public void addDeadlock(String deadlockInfo) {
 		// Deadlock info always belongs to the most recently added dump, so at least one dump must
 		// exist.
-		getDump(getNumDumps()).setDeadlockInfo(dl);
+		getDump(getNumDumps()).setDeadlockInfo(deadlockInfo);
 		Date timestamp;
 		if (events.size() == 0) {
 			timestamp = new Date();
@@ -446,15 +446,15 @@ public class VMModel {
 	 */
 	private void calcMemoryConfiguration() {
 		int inewsize;
-		String xmx1 = (String) parameters.get(Parameter.XMX);
+		String xmx = (String) parameters.get(Parameter.XMX);
 		String newsize = (String) parameters.get(Parameter.NEWSIZE);
 		boolean error = false;
 		// When Xmx or NewSize is missing, the old space is marked as not computable (-2).
 		_xmx = 0;
 		inewsize = 0;
-		if (xmx1 != null && newsize != null) {
+		if (xmx != null && newsize != null) {
 			try {
-				_xmx = Integer.parseInt(xmx1);
+				_xmx = Integer.parseInt(xmx);
 				inewsize = Integer.parseInt(newsize);
 			} catch (NumberFormatException  e) {
 				error = true;

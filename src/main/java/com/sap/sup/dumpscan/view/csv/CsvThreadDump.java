@@ -106,7 +106,7 @@ public class CsvThreadDump {
 			Map.Entry entry = (Map.Entry) groups[i];
 			ThreadGroupInfo g = (ThreadGroupInfo) entry.getValue();
 			ThreadList threads = g.threads;
-			Iterator it = threads.getGroupBy( 1, 2).iterator();
+			Iterator it = threads.getGroupBy( ThreadList.GroupBy_Stack, ThreadList.OrderGroupsBy_Stack).iterator();
 			while( it.hasNext() ) {
 				ThreadList sameStack = (ThreadList) it.next();
 				ThreadInfo t = sameStack.first();
