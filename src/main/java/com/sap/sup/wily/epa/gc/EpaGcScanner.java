@@ -44,7 +44,7 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
   private GCTrace gct;
   private File file;
   private long lastOffset = 0;
-  private RandomAccessFile r;  
+  private RandomAccessFile raf;  
   private GCrecord prevGc = null;
   
   private int numRestarts = 0;
@@ -80,7 +80,7 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
   }
 
   public String readLine() throws IOException {
-    return r.readLine();
+    return raf.readLine();
   }
 
   /**
@@ -202,18 +202,18 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
     for (ListIterator ii = gct.iterator(); ii.hasNext();) {      
       gcr = (GCrecord) ii.next();
       // type 4 marks a VM restart
-      if (gcr.gctype == 4) {
+      if (gcr.gctype == GCTrace.GC_RESTART) {
         numRestarts++;
         lastRestart = new Date(gcr.timestamp);
         handleVmRestart();
-      } else if (gcr.gctype == 1 || gcr.gctype == 2) {
+      } else if (gcr.gctype == GCTrace.GC_FULL || gcr.gctype == GCTrace.GC_MINOR) {
         // standard calculations
         interval_gcCount++;                 
-        if (gcr.gctype == 1) { 
+        if (gcr.gctype == GCTrace.GC_FULL) { 
           
           interval_fgctime += gcr.duration;
           interval_fgcCount++;
-        } else if (gcr.gctype == 2) {          
+        } else if (gcr.gctype == GCTrace.GC_MINOR) {          
           interval_mgctime += gcr.duration;
           // analyzing gc details
           if (gcr instanceof GCDetailRecord) {
@@ -237,7 +237,7 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
       
     }
     // Only the last record of the delta is written as "Last GC", and only if it is a GC.
-    if (writeGcPerfRecords && gcr != null && gct.gcCount()>0 && (gcr.gctype == 1 || gcr.gctype == 2))
+    if (writeGcPerfRecords && gcr != null && gct.gcCount()>0 && (gcr.gctype == GCTrace.GC_FULL || gcr.gctype == GCTrace.GC_MINOR))
         writeRecordMetrics(gcr);    
     debug("DeltaScan: gct.size()=" + gct.gcCount());
     long currentTimestamp = new Date().getTime();  
@@ -247,11 +247,11 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
       Event event = (Event) ii.next();
       // Event is a bit mask, so one event can raise several counters; these counters grow over the
       // whole run and are never reset.
-      if ((event.event & 4) > 0)
+      if ((event.event & Event.EVENT_DEADLOCK) > 0)
         numDeadlocks++;      
-      if ((event.event & 8) > 0)
+      if ((event.event & Event.EVENT_OUTOFMEMORY) > 0)
         numOutOfMemory++;      
-      if ((event.event & 2) > 0)
+      if ((event.event & Event.EVENT_DUMP) > 0)
         numThreadDumps++;
     }
     // slide new delta against window
@@ -373,9 +373,9 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
   }
 
   public void scanInitial() {
-    r = null;
+    raf = null;
     try {
-      r = new RandomAccessFile(file, "r");
+      raf = new RandomAccessFile(file, "r");
     } catch (FileNotFoundException e) {
     	error = true;
     	logger.errorT("scan for file " + file + "terminated: " + e.getMessage());
@@ -383,7 +383,7 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
 
     // The scan position is recorded even if scanning threw, so the next delta starts where reading
     // stopped.
-    if (!error && r != null) {
+    if (!error && raf != null) {
       try {
         scanner.scan("test", this, true);
       } catch (IOException e) {
@@ -391,14 +391,14 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
       }
 
       try {
-        lastOffset = r.getFilePointer();
+        lastOffset = raf.getFilePointer();
         debug("finished initial scan at offset " + lastOffset);
       } catch (IOException e) {
         e.printStackTrace();
       }
 
       try {
-        r.close();
+        raf.close();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -416,26 +416,26 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
    * @return  <code>false</code> if the file is unchanged or has been replaced by a new one, otherwise <code>true</code>
    */
   public boolean scanDelta() {
-    r = null;
+    raf = null;
     try {
 
-      r = new RandomAccessFile(file, "r");
-      long l2 = r.length();
+      raf = new RandomAccessFile(file, "r");
+      long length = raf.length();
       // Equal length means nothing new; a shorter file means it was replaced, so scanning starts
       // again from the beginning.
-      if (r.length() == lastOffset) {
+      if (raf.length() == lastOffset) {
         debug("file is unchanged, no scan");
         return false;  
-      } else if (l2 < lastOffset) {        
+      } else if (length < lastOffset) {        
         debug("detected new file");
         // This rescans the whole new file with a fresh scanner and then clears the window and the
         // model, so neither holds its records: the window stays empty until new deltas arrive.
-        r.close();
+        raf.close();
         handleNewFile();
         return false;
       } else {
         
-        r.seek(lastOffset);
+        raf.seek(lastOffset);
 
         try {
           vmmodel.clear();          
@@ -447,10 +447,10 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
 
         // Even after a scan error the offset moves on; the error flag stops the run loop after
         // this pass.
-        lastOffset = r.getFilePointer();
+        lastOffset = raf.getFilePointer();
         debug("finished delta scan at offset " + lastOffset);
 
-        r.close();
+        raf.close();
         return true;
       }
 
@@ -462,9 +462,9 @@ public class EpaGcScanner extends LineNumberReader implements Runnable {
       error = true;
     } finally {
       // Also runs after a normal return; closing a second time has no effect.
-      if (r != null) {
+      if (raf != null) {
         try {
-          r.close();
+          raf.close();
         } catch (IOException e) {
           e.printStackTrace();
           error = true;
