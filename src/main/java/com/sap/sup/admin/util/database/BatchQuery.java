@@ -82,9 +82,9 @@ public final class BatchQuery {
 
                 // Every statement is queued before any is sent, so a batch that fails part way
                 // fails before a commit is issued.
-                final Iterator sqlStatement = _sqlBatch.iterator();
-                while(sqlStatement.hasNext()) {
-                    batchStatement.addBatch((String) sqlStatement.next());
+                final Iterator queries = _sqlBatch.iterator();
+                while(queries.hasNext()) {
+                    batchStatement.addBatch((String) queries.next());
                 }
 
                 // Process all updates

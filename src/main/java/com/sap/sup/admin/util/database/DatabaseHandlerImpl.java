@@ -46,8 +46,7 @@ final class DatabaseHandlerImpl {
 
     // ------------------------------------------------------- Public Methods
     public Connection getConnection() throws SQLException {
-        Connection dbConnection = _dataSource.getConnection();
-        return dbConnection;
+        return _dataSource.getConnection();
     }
 
     public void closeConnection(Connection connection) throws SQLException {

@@ -52,10 +52,10 @@ final class ReadOnlyResultSet implements ResultSet
    */
   boolean _closed;
   
-  public ReadOnlyResultSet(ResultSet originalResulSet)
+  public ReadOnlyResultSet(ResultSet originalResultSet)
       throws SQLException
   {
-    ResultSetMetaData meta = originalResulSet.getMetaData();
+    ResultSetMetaData meta = originalResultSet.getMetaData();
     int count = meta.getColumnCount();
     _columnCount = count;
     for(int i = 1; i <= count; ++i)
@@ -81,14 +81,14 @@ final class ReadOnlyResultSet implements ResultSet
     }
     // This loop pulls every row into memory at once. Afterwards the source result set has been
     // read to its end and this object no longer depends on it, so the caller may close the source.
-    while(originalResulSet.next())
+    while(originalResultSet.next())
     {
       Object[] values = new Object[count];
       for(int i = 1; i <= count; ++i)
       {
         // Each value is fetched by position, so two columns with the same name keep their own
         // values.
-        values[i - 1] = originalResulSet.getObject(i);
+        values[i - 1] = originalResultSet.getObject(i);
       }
       _rows.add(Arrays.asList(values));
     }
