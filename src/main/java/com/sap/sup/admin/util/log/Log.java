@@ -325,14 +325,14 @@ public final class Log {
 	 * source is not a Class, so it reaches source.getClass() and throws NullPointerException.
 	 */
 	private static final Class getClass(final Object source) {
-		Class _class;
+		Class sourceClass;
 
 		if (source instanceof Class) {
-			_class = (Class) source;
+			sourceClass = (Class) source;
 		} else {
-			_class = source.getClass();
+			sourceClass = source.getClass();
 		}
-		return _class;
+		return sourceClass;
 	}
 
 	/**
@@ -342,7 +342,6 @@ public final class Log {
 	private static String getStackTrace(final Throwable t) {
 		ByteArrayOutputStream baos = null;
 		PrintStream ps = null;
-		String formattedStackTrace;
 
 		baos = new ByteArrayOutputStream();
 		ps = new PrintStream(baos);
@@ -352,9 +351,7 @@ public final class Log {
 		ps.close();
 		// Bytes are decoded with the platform default charset, the same one PrintStream used to
 		// encode them, so the text round-trips.
-		formattedStackTrace = new String(baos.toByteArray());
-
-		return formattedStackTrace;
+		return new String(baos.toByteArray());
 	}
 	
 	/**
@@ -384,17 +381,17 @@ public final class Log {
 	 * insert run under the map's lock so two threads can't both miss and store different Locations
 	 * for the same class.
 	 */
-	private final static Location getLocation(final Object locationSource) {
+	private final static Location getLocation(final Object source) {
 		Location loc = null;
 		// The cache key is always a Class, so passing an instance or its Class object resolves to
 		// the same cached Location.
-		Class source = getClass(locationSource);
+		Class sourceClass = getClass(source);
 		
 		synchronized (Log._locationMap) {
-			if ((loc = (Location) Log._locationMap.get(source)) == null) {
+			if ((loc = (Location) Log._locationMap.get(sourceClass)) == null) {
 	
-				loc = Location.getLocation(source);
-				Log._locationMap.put(source, loc);
+				loc = Location.getLocation(sourceClass);
+				Log._locationMap.put(sourceClass, loc);
 			}
 		}
 		return loc;
