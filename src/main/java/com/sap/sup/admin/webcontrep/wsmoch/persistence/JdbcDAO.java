@@ -128,7 +128,7 @@ public class JdbcDAO implements DAO {
        * This DAO's own calendar pinned to GMT (getTimestamp changes it), passed to getTimestamp so
        * the database value is read as UTC and not in the JVM's default zone.
        */
-      private final GregorianCalendar CAL = new GregorianCalendar(GMT);
+      private final GregorianCalendar _calendar = new GregorianCalendar(GMT);
 
       /**
        * Database connection.
@@ -214,7 +214,7 @@ public long getDbTime() throws WcrWsException {
       rs = stmt.executeQuery(query);
 
       if (rs.next()) {
-        Timestamp sqlTimestamp = rs.getTimestamp(1, CAL);
+        Timestamp sqlTimestamp = rs.getTimestamp(1, _calendar);
         timestamp = sqlTimestamp.getTime();
 
         _location.infoT("getDbTime()", "Current Timestamp: {0}", new Object[]
@@ -254,17 +254,17 @@ public long getDbTime() throws WcrWsException {
 private String getNativeDbTimeQuery() throws WcrWsException {
   // Any vendor ID other than 4 or 5 is logged as fatal and throws.
   int vendorId = NativeSQLAccess.getVendorID(_conn);
-  String s;
+  String query;
   if (vendorId == 4) {
-    s = GET_MS_DATE;
+    query = GET_MS_DATE;
   } else if (vendorId == 5) {
-    s = GET_ORA_DATE;
+    query = GET_ORA_DATE;
   } else {
     String msg = "Native Database Access is not implemented.";
     _category.fatalT(_location, "getNativeDbDateQuery()", msg);
     throw new WcrWsException(msg);
   }
-  return s;
+  return query;
 }
 
 
