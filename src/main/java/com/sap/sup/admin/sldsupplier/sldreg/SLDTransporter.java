@@ -365,8 +365,8 @@ public class SLDTransporter {
 		String sldRegCommand = getSldRegCommand();
 		if (sldRegCommand != null) {
 			Matcher m = Pattern.compile(SLD_FILE_VAR).matcher(sldRegCommand);
-			// Same backslash doubling as in runExec so the inserted path keeps single backslashes.
-			String replacement = sldFilePath.replaceAll("\\\\", "\\\\\\\\");
+			// Quoted as in runExec, so the path is inserted as it is.
+			String replacement = Matcher.quoteReplacement(sldFilePath);
 			return m.replaceAll(replacement);
 		}
 		return null;
